@@ -1,0 +1,83 @@
+package cn.obnorel.base.ui.activity;
+
+import android.app.ActivityManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * 应用安装、卸载广播接收
+ *
+ */
+public class PackageReceiver extends BroadcastReceiver {
+
+    public PackageReceiver() {
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+
+        if (Intent.ACTION_USER_PRESENT.equals(action)) {
+
+        } else if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
+            String pkgName = intent.getData().toString().substring(8);
+            WallConfig.updatePending(context, pkgName, true);
+
+            try {
+                TaskMessenger messenger = new TaskMessenger(context);
+
+                Bundle bundle = new Bundle();
+                bundle.putString("type", "pkgAdd");
+                bundle.putString("pkg", pkgName);
+
+                messenger.send(bundle);
+            } catch (Exception e) {
+            }
+
+        } else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
+            String pkgName = intent.getData().toString().substring(8);
+            WallConfig.updatePending(context, pkgName, false);
+
+            try {
+                TaskMessenger messenger = new TaskMessenger(context);
+
+                Bundle bundle = new Bundle();
+                bundle.putString("type", "pkgRemove");
+                bundle.putString("pkg", pkgName);
+
+                messenger.send(bundle);
+            } catch (Exception e) {
+            }
+
+        } else if ("SetAdReceiver".equals(action)) {
+
+            WallConfig.initHelper(context);
+            String hash = intent.getStringExtra("pkg");
+
+            AdTask ad = AppDao.findAdByHash(hash);
+
+            if (ad == null || AppUtils.isEmpty(ad.getToken())) {
+                return;
+            }
+
+            String appPkg = ad.getPkg();
+            ActivityManager activityManager = (ActivityManager) context
+                    .getSystemService(Context.ACTIVITY_SERVICE);
+            ComponentName componentName = activityManager.getRunningTasks(1)
+                    .get(0).topActivity;
+            if (componentName.getPackageName().equals(appPkg)) {
+                TaskMessenger messenger = new TaskMessenger(context);
+
+                Bundle bundle = new Bundle();
+                bundle.putString("type", "taskFinish");
+                bundle.putString("pkg", ad.getPkg());
+                bundle.putInt("tasktype", 1);
+
+                messenger.send(bundle);
+            }
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package cn.obnorel.base.ui.activity;
+
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import cn.obnorel.parser.RegisterParser;
+import cn.obnorel.parser.UserDetailsParser;
+import cn.obnorel.util.EncryptUtils;
+import cn.obnorel.vo.ApiRequest;
+import cn.obnorel.vo.ApiRequest2;
+
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * 注册页面3
+ */
+
+public class RegistPwdActivity extends BaseActivity implements View.OnClickListener {
+
+    private EditText passwordEdit, confirmPasswordEdit;
+    private String account;
+    private String code;
+    private LinearLayout passwordLayout, confirmLayout;
+    private Animation shakeAnimation;
+    private Button submitButton;
+
+    Handler handler = new RegistPwdHandler(this);
+
+    /**
+     * 根据会话获取个人信息
+     */
+    static void loadUserDetails(RegistPwdActivity activity, String sessionId) {
+        activity.showLoading(new String[]{"正在获取个人信息...."});
+        ApiRequest apiRequest = new ApiRequest2(activity, new UserDetailsParser(), false);
+        apiRequest.setHostAndExtra("https://api.example/3/user/details/aclient030701.json");
+        apiRequest.addParam("session_id", sessionId);
+        activity.sendRequest(apiRequest, true, new UserDetailsCallback(activity, sessionId), "正在获取个人信息....");
+    }
+
+    @Override
+    protected final void initViews() {
+        submitButton = (Button) findViewById(2131034220);
+        passwordEdit = (EditText) findViewById(2131034217);
+        confirmPasswordEdit = (EditText) findViewById(2131034219);
+        passwordLayout = (LinearLayout) findViewById(2131034216);
+        confirmLayout = (LinearLayout) findViewById(2131034218);
+    }
+
+    @Override
+    protected final void initLayout() {
+        setContentView(2130903054);
+
+    }
+
+    @Override
+    protected final void initData() {
+        titleText.setText("注册");
+        backButton.setVisibility(View.VISIBLE);
+
+        account = this.getIntent().getExtras().getString("account");
+        code = this.getIntent().getExtras().getString("code");
+
+        shakeAnimation = AnimationUtils.loadAnimation(this, 2130968595);
+    }
+
+    @Override
+    protected final void initListeners() {
+        submitButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        String password, confirmPassword;
+        password = passwordEdit.getText().toString();
+        confirmPassword = confirmPasswordEdit.getText().toString();
+        if (TextUtils.isEmpty(password)) {
+            passwordLayout.startAnimation(shakeAnimation);
+        } else if (TextUtils.isEmpty(confirmPassword)) {
+            confirmLayout.startAnimation(shakeAnimation);
+        } else {
+            ApiRequest apiRequest = new ApiRequest2(this, new RegisterParser(), false);
+            apiRequest.setHostAndExtra("https://api.example/3/user/register/aclient030701.json");
+            apiRequest.addParam("telephone", account);
+            apiRequest.addParam("verify_code", code);
+            apiRequest.addParam("password", EncryptUtils.Encrypt(password, null));
+            sendRequest(apiRequest, true, new RegisterCallback(this), "正在注册.....");
+        }
+
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+        MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        MobclickAgent.onResume(this);
+    }
+}
