@@ -1,0 +1,40 @@
+// Stand-in for the Dianle offer wall: a points balance that starts at 0; only awardPoints (a test's call) adds to it.
+package com.wifimiant;
+
+import android.content.Context;
+
+public class Gandky {
+	private static final String CURRENCY = "积分";
+	private static long money;
+
+	public static void initGoogleContext(Context context, String appKey) {
+	}
+
+	public static void setCustomActivity(String className) {
+	}
+
+	public static void setCustomService(String className) {
+	}
+
+	/** The points a user earns on the wall; here only a test awards them. */
+	public static synchronized void awardPoints(int amount) {
+		money += amount;
+	}
+
+	/** There is no wall to show. */
+	public static void showOffers(Context context) {
+	}
+
+	public static synchronized void getTotalMoney(Context context, GTMListener listener) {
+		listener.gTMS(CURRENCY, money);
+	}
+
+	public static synchronized void spendMoney(Context context, int amount, SMListener listener) {
+		if (amount > money) {
+			listener.sMF("积分不足");
+			return;
+		}
+		money -= amount;
+		listener.sMS(money);
+	}
+}
