@@ -108,7 +108,7 @@ public class MyHuafeiCardActivity extends BaseActivity implements View.OnClickLi
 			}
 		});
 		
-		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+		listView.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				MobclickAgent.onEvent(MyHuafeiCardActivity.this, "my_deletecard");

@@ -116,7 +116,7 @@ public class MyNetCardActivity extends BaseActivity implements View.OnClickListe
 		});
 
 		//长按删除
-		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+		listView.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int index, long arg3) {

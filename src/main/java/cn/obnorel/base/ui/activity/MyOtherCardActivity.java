@@ -98,7 +98,7 @@ public class MyOtherCardActivity extends BaseActivity implements
 			}
 		});
 		// 长按删除
-		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+		listView.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {

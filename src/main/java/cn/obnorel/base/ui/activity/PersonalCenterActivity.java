@@ -31,7 +31,6 @@ import cn.obnorel.base.https.FWHttpClient;
 import cn.obnorel.base.utils.AnimUtils;
 
 import com.google.gson.Gson;
-import com.handmark.pulltorefresh.library.LoadingLayoutProxy;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -203,8 +202,6 @@ public class PersonalCenterActivity extends BaseActivity implements OnClickListe
         layout_mytask.setOnClickListener(this);
 
         scrollView = (PullToRefreshScrollView) findViewById(R.id.scrollView);
-        LoadingLayoutProxy proxy = (LoadingLayoutProxy) scrollView.getLoadingLayoutProxy();
-        proxy.startMyThrem();
         scrollView.setOnRefreshListener(new OnRefreshListener2<ScrollView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
