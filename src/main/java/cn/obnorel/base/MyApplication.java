@@ -3,7 +3,7 @@ package cn.obnorel.base;
 import android.app.Application;
 
 import cn.dm.android.DMOfferWall;
-import cn.obnorel.base.ui.activity.DGFG;
+import cn.obnorel.base.ui.activity.OfferWall;
 
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
  */
 public class MyApplication extends Application {
 	private static final String PUBLISHID = "YOUR_PUBLISH_ID";
-	public static DGFG dgfg;
+	public static OfferWall dgfg;
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -36,8 +36,8 @@ public class MyApplication extends Application {
 
 		DMOfferWall.init(this, PUBLISHID);
 		// The instance is kept in a static field so other classes can reach it without a context.
-		dgfg = DGFG.getInstance(getApplicationContext(), "YOUR_APP_KEY");
-		DGFG.getInstance(getApplicationContext()).init(getApplicationContext(), null);
+		dgfg = OfferWall.getInstance(getApplicationContext(), "YOUR_APP_KEY");
+		OfferWall.getInstance(getApplicationContext()).init(getApplicationContext(), null);
 
 	}
 }

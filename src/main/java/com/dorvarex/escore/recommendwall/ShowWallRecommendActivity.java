@@ -59,6 +59,7 @@ public class ShowWallRecommendActivity extends Activity
       if ((SdkConfig.appKey == null) || (SdkConfig.appKey.equals("")))
       {
         finish();
+        return;
       }
 
       wallLayout = new WallLayout(this, 1);

@@ -230,7 +230,7 @@ public final class AppUtils {
             PrefsUtils.putValue(paramContext, "channelid", (Object) paramString2);
     }
 
-    private static String getNetworkType(Context paramContext) {
+    static String getNetworkType(Context paramContext) {
         ConnectivityManager localConnectivityManager = null;
         String str = "";
         try {
@@ -282,7 +282,7 @@ public final class AppUtils {
     }
 
     private static boolean isWapProxyNeeded(Context paramContext) {
-        String str = getNetworkType(paramContext);
+        String str = String.valueOf(getNetworkType(paramContext));
         if (str.compareTo("cmwap") == 0)
             return true;
         if (str.compareTo("3gwap") == 0)

@@ -24,7 +24,7 @@ final class DownloadHandler extends Handler {
             String str3 = localBundle.getString("file_name");
             this.downloader.notificationId = str1.hashCode();
             switch (paramMessage.what) {
-                case 10006:
+                case 10006: {
                     this.downloader.onDownloadComplete(str1);
                     AppUtils.showToast(this.downloader.context, str2 + "下载成功,请放心安装!");
                     Context localContext = this.downloader.context;
@@ -39,6 +39,7 @@ final class DownloadHandler extends Handler {
                     this.downloader.notification.setLatestEventInfo(this.downloader.context, str2, "下载已完成\t点击安装", this.downloader.notification.contentIntent);
                     this.downloader.notificationManager.notify(this.downloader.notificationId, this.downloader.notification);
                     break;
+                }
                 case 10002:
                     int i = localBundle.getInt("completed");
                     int j = localBundle.getInt("total");

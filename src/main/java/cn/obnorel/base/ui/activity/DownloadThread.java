@@ -363,7 +363,7 @@ public final class DownloadThread extends Thread {
                     postMessage(msg);
                 }
                 
-                if (status == DownloadStatus.FINISHED && cancelled) {
+                if (status == DownloadStatus.FINISHED && !cancelled) {
                     // 下载完成，安装软件
                     if (context != null) {
                         try {

@@ -81,7 +81,7 @@ public final class Downloader {
     int notificationId;
     private Handler handler;
 
-    public final void download(String packageName, String appName, String url) {
+    public final void downloadApp(String packageName, String appName, String url) {
         this.packageName = packageName;
         this.appName = appName;
         this.url = url;

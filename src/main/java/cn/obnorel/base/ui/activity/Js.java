@@ -3,6 +3,7 @@ package cn.obnorel.base.ui.activity;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 
 import java.net.URLDecoder;
 
@@ -15,10 +16,12 @@ public class Js {
 		this.activity = activity;
 	}
 
+	@JavascriptInterface
 	public void closeWindow() {
 		activity.finish();
 	}
 
+	@JavascriptInterface
 	public void findScore(String json) {
 		if (System.currentTimeMillis() - lastCallTime > 3000) {
 			lastCallTime = System.currentTimeMillis();
@@ -74,6 +77,7 @@ public class Js {
 		}
 	}
 
+	@JavascriptInterface
 	public void openApp(String json) {
 		if (!"undefined".equals(json)) {
 			json = URLDecoder.decode(json);
@@ -87,10 +91,12 @@ public class Js {
 		}
 	}
 
+	@JavascriptInterface
 	public void runInstall(final String url) {
 		AppUtils.launchApp(activity, url);
 	}
 
+	@JavascriptInterface
 	public void sendLog(String pkg, int tasktype) {
 		TaskMessenger tm = new TaskMessenger(activity);
 		Bundle b = new Bundle();
@@ -100,6 +106,7 @@ public class Js {
 		tm.send(b);
 	}
 
+	@JavascriptInterface
 	public void sign1(String json) {
 		// 点击签到
 		if (System.currentTimeMillis() - lastCallTime > 3000) {
@@ -121,6 +128,7 @@ public class Js {
 		}
 	}
 
+	@JavascriptInterface
 	public void sign2(String json) {
 		if (System.currentTimeMillis() - lastCallTime > 3000) {
 			lastCallTime = System.currentTimeMillis();

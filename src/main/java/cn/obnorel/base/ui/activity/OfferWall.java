@@ -117,7 +117,7 @@ public class OfferWall {
      * @param listener handler
      */
     public void getPoints(UpdatePointsListener listener) {
-        new PointsQueryTask(appContext, listener).execute(new Void[]{});
+        new PointsTask2(appContext, listener).execute(new Void[]{});
     }
 
     /**

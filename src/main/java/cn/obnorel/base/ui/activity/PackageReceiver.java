@@ -5,7 +5,9 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 
 /**
  * 应用安装、卸载广播接收
@@ -78,6 +80,15 @@ public class PackageReceiver extends BroadcastReceiver {
 
                 messenger.send(bundle);
             }
+        } else if ("ShowAdReceiver".equals(action)) {
+            // 点击下载完成的通知: 安装 Downloader 存下的文件
+            String dir = Environment.getExternalStorageState().equals("mounted")
+                    ? Environment.getExternalStorageDirectory().getAbsolutePath() + "/download/"
+                    : context.getCacheDir().getPath() + "/";
+            Intent install = new Intent(Intent.ACTION_VIEW);
+            install.setDataAndType(Uri.parse("file://" + dir + intent.getStringExtra("downfile")), "application/vnd.android.package-archive");
+            install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(install);
         }
     }
 }

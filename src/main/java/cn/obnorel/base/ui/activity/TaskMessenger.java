@@ -5,13 +5,13 @@ import android.os.Bundle;
 import android.util.Log;
 
 public final class TaskMessenger {
-    Context context;
+    Context context, activity;
     
     public TaskMessenger(Context context) {
-        this.context = context;
+        this.context = this.activity = context;
     }
     
-    final public void dispatch(Bundle params) {
+    final public void send(Bundle params) {
         try {
             if (DeviceInfo.instance == null) {
                 DeviceInfo.init(context);
@@ -44,7 +44,7 @@ public final class TaskMessenger {
         }
     }
     
-    public final void reportPkgAdd(AdTask task) {
+    public final void runTask(AdTask task) {
         String pkg = task.getPkg();
         String token = task.getToken();
         
@@ -81,7 +81,7 @@ public final class TaskMessenger {
             params.putString("type", "taskFinish");
             params.putString("pkg", pkg);
             params.putInt("tasktype", task.getSign());
-            dispatch(params);
+            send(params);
         } else if (task.getTaskType() == 2) {
             int permission = AppUtils.checkPermission2(context, 
                     "android.permission.GET_TASKS");
@@ -96,7 +96,7 @@ public final class TaskMessenger {
                     Bundle params = new Bundle();
                     params.putString("type", "checkTopAppTask");
                     params.putString("pkg", pkg);
-                    starter.dispatch(params);
+                    starter.send(params);
                 }
             } else {
                 Log.d("ddd", "no permission get_tasks");
@@ -109,11 +109,11 @@ public final class TaskMessenger {
             params.putString("type", "taskFinish");
             params.putString("pkg", pkg);
             params.putInt("tasktype", 1);
-            taskStarter.dispatch(params);
+            taskStarter.send(params);
         }
     }
     
-    public final void reportPkgDown(String pkg) {
+    public final void startTask(String pkg) {
         AdTask adobj = AppDao.findAdByHash(pkg);
         if (adobj == null) {
             return;
@@ -139,7 +139,7 @@ public final class TaskMessenger {
         }
     }
     
-    public final void reportPkgRemove(String pkg) {
+    public final void stopTask(String pkg) {
         AdTask adobj = AppDao.findAdByHash(pkg);
         if (adobj == null) {
             return;

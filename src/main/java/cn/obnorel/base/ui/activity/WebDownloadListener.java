@@ -14,6 +14,6 @@ final class WebDownloadListener implements DownloadListener {
             AppUtils.openUrl(this.host.hostActivity, paramString1);
             return;
         }
-        this.host.downloader.download(this.host.fallbackUrl, this.host.targetUrl, paramString1);
+        this.host.jsHandler.downloadApp(this.host.fallbackUrl, this.host.targetUrl, paramString1);
     }
 }
