@@ -77,6 +77,8 @@ public class Server {
 	/** The seed data in use (cards, ads, mails, shares, update, blacklist, ...); tests may change it. */
 	public JsonObject seed;
 	public final Map<String, Account> users = new LinkedHashMap<>();
+	/** The offer walls' ad server. */
+	public final WallRoutes wallRoutes = new WallRoutes();
 	/** The last SMS code made, and the visit and collect reports received. */
 	public volatile String lastCode;
 	public final List<Map<String, String>> visits = new ArrayList<>();
@@ -155,6 +157,8 @@ public class Server {
 
 	Server() {
 		reset();
+		for (String p : WallRoutes.PATHS)
+			addRoute(p, wallRoutes);
 	}
 
 	/** Forgets every user, session and code, and reloads the seed data (path in property stub.seed). */
