@@ -4,7 +4,7 @@ package cn.obnorel.base.bean;
  * Public fields mirror the server's snake_case keys and can also be set directly, bypassing the
  * setters.
  */
-public class UserInfo {
+public class User {
 	public String id;
 	public String session_id;
 	/**
