@@ -1,6 +1,6 @@
 package cn.obnorel.entity;
 
-import cn.obnorel.common.UpdateDownloadState;
+import cn.obnorel.base.config.DownloadConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,10 +44,10 @@ public class AppUpdateInfoModel extends BaseModel {
 				// an absent url leaves the shared state holding an empty url.
 				updateModel.setVersionCode(obj.optInt("version_code"));//版本号
 				//保持下载地址到公共类变量中
-				UpdateDownloadState.url = updateModel.getUrl(); 
+				DownloadConfig.downloadUrl = updateModel.getUrl(); 
 				//获取文件名
-				String[] token = UpdateDownloadState.url.split("/");
-				UpdateDownloadState.fileName = token[token.length - 1];
+				String[] token = DownloadConfig.downloadUrl.split("/");
+				DownloadConfig.fileName = token[token.length - 1];
 			} else {
 				//没有更新信息
 				updateModel.setCode(500);//更新代码

@@ -18,10 +18,17 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import cn.obnorel.base.ui.activity.R;
+
 /**
  * 可下拉刷新的ListView
  */
 public class DropDownListView extends ListView implements AbsListView.OnScrollListener{
+	/** 下拉松开后刷新 */
+	public interface OnRefreshListener {
+		void onRefresh();
+	}
+
 	private LayoutInflater inflater;
 	
 	/* 下拉刷新列表头部 */

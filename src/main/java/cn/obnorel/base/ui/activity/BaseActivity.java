@@ -12,8 +12,10 @@ import android.widget.Toast;
 
 import cn.obnorel.base.bean.User;
 import cn.obnorel.base.utils.AnimUtils;
+import cn.obnorel.vo.ApiRequest;
 
 import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 /**
  * Base of every screen: the shared "free_wifi_config" preferences, toasts, the progress dialog,
@@ -130,5 +132,41 @@ public class BaseActivity extends FragmentActivity {
 	protected void closeProgressDialog() {
 		if (progressDialog != null)
 			progressDialog.dismiss();
+	}
+
+	/**
+	 * 发送请求，应答经请求的解析器解析后交给callback；showDialog时请求期间显示loadingText
+	 */
+	@SuppressWarnings("unchecked")
+	protected <T> void sendRequest(final ApiRequest request, final boolean showDialog,
+			final ResultCallback<T> callback, String loadingText) {
+		if (showDialog)
+			showLoading(loadingText);
+		request.send(new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(String content) {
+				T data = null;
+				RequestResult result = RequestResult.DataError;
+				try {
+					data = (T) request.parse(content);
+					result = data != null ? RequestResult.Success
+							: new RequestResult(request.getDetail());
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
+				callback.processData(data, result);
+			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				callback.processData(null, RequestResult.NetworkError);
+			}
+
+			@Override
+			public void onFinish() {
+				if (showDialog)
+					closeProgressDialog();
+			}
+		});
 	}
 }

@@ -342,14 +342,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
 
 						} else {
 							// 没有列入黑名单
-							icon_account
-									.setImageResource(R.drawable.icon_connect_verify_big);
-							icon_account_state
-									.setImageResource(R.drawable.icon_connect_state_fail);
-							tv_state.setText("获取账号失败");
-							tv_state.setVisibility(View.VISIBLE);
-							tv_title_state.setText("（3/4获取账号失败）");
-							icon_account_state.setVisibility(View.VISIBLE);
+							getCard(0);
 						}
 					} else {
 						// 请求失败
@@ -508,7 +501,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
 				&& canUseConfiguration != null) {
 			WifiInfo info = wifiManager.getConnectionInfo();
 			if (info != null) {
-				if (netSSID.equals(info.getSSID())) {
+				if (("\"" + netSSID + "\"").equals(info.getSSID())) {
 					icon_connect_state
 							.setImageResource(R.drawable.icon_connect_state_success);
 					tv_connect_state.setText(netSSID + "连接成功");

@@ -270,7 +270,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 					if (brd.getCode() == 200) {
 						showJoinVipDialog();
-						getUserScore(session_id);
+						getUserInfo(session_id);// 保存新的会员状态，再获取银豆
 
 					} else {
 						showToast(brd.getDetail());

@@ -2,6 +2,7 @@ package cn.obnorel.base.ui.activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,14 +17,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.obnorel.adapter.CardListAdapter;
-import cn.obnorel.application.ObnorelApplication;
+import cn.obnorel.base.https.FWHttpClient;
+import cn.obnorel.base.utils.AnimUtils;
+import cn.obnorel.base.utils.JumpUtils;
+import cn.obnorel.base.utils.ScoreUtils;
 import cn.obnorel.data.CardExchangeReturnData;
 import cn.obnorel.entity.AdEntity;
 import cn.obnorel.entity.CardEntity;
 import cn.obnorel.parser.UserAccountParser;
-import cn.obnorel.util.ActionRouter;
-import cn.obnorel.util.OfferWallUtils;
-import cn.obnorel.util.TransitionUtils;
 import cn.obnorel.vo.ApiRequest;
 import cn.obnorel.vo.ApiRequest2;
 import cn.obnorel.vo.UserInfo;
@@ -85,7 +86,7 @@ public class NetActivity extends BaseActivity implements View.OnClickListener {
         if (provider != 0) {
             requestParams.put("provider", String.valueOf(provider));
         }
-        ObnorelApplication.getHttpClient()
+        FWHttpClient.getHttpClient()
                 .get(this, "http://api.example/3/score/card_store/aclient030701.json", requestParams,
                         new CardStoreResponseHandler(this));
     }
@@ -102,15 +103,16 @@ public class NetActivity extends BaseActivity implements View.OnClickListener {
             activity.exchangeDialog = ProgressDialog.show(activity, null, "正在兑换", true, true);
             activity.exchangeDialog.setCanceledOnTouchOutside(false);
             activity.exchangeDialog.setCancelable(false);
-            activity.userInfo = JSON.parseObject(activity.preferences.getString("user_info", null), UserInfo.class);
+            activity.userInfo = JSON.parseObject(activity.preferences.getString("user", null), UserInfo.class);
             if (activity.userInfo == null) {
+                activity.exchangeDialog.dismiss();
                 activity.startActivity(new Intent(activity, LoginActivity.class));
-                TransitionUtils.slideToUp(activity.getParent());
+                AnimUtils.slideToUp(activity);
             } else {
                 activity.requestParams = new RequestParams();
                 activity.requestParams.put("session_id", activity.userInfo.sessionId);
                 activity.requestParams.put("card_type", card.getCard_type());
-                ObnorelApplication.getHttpClient()
+                FWHttpClient.getHttpClient()
                         .post(activity, "https://api.example/3/score/card_exchange/aclient030701.json",
                                 activity.requestParams, new CardExchangeResponseHandler(activity, card));
             }
@@ -126,7 +128,7 @@ public class NetActivity extends BaseActivity implements View.OnClickListener {
         if (tag != null) {
             requestParams.put("tag", tag);
         }
-        ObnorelApplication.getHttpClient().get(this, "http://ads.example/3/ad/ad/aclient030701.json", requestParams,
+        FWHttpClient.getHttpClient().get(this, "http://ads.example/3/ad/ad/aclient030701.json", requestParams,
                 new AdResponseHandler(this));
     }
 
@@ -146,10 +148,10 @@ public class NetActivity extends BaseActivity implements View.OnClickListener {
         MobclickAgent.onResume(this);
 
         // 从本地配置中得到当前用户的信息
-        userInfo = JSON.parseObject(preferences.getString("user_info", null), UserInfo.class);
+        userInfo = JSON.parseObject(preferences.getString("user", null), UserInfo.class);
         if (userInfo != null) {
             // 已经处于登陆状态,更新offerwall
-            OfferWallUtils.operateOfferWall(this, userInfo);
+            ScoreUtils.getOfferWallScore(this, userInfo.sessionId);
             handler.postDelayed(new LoadBeansRunnable(this), 500L);
 
         } else {
@@ -249,11 +251,11 @@ public class NetActivity extends BaseActivity implements View.OnClickListener {
         case 2131034202:
             intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
-            TransitionUtils.slideToUp(getParent());
+            AnimUtils.slideToUp(this);
             break;
         case 2131034203:
             MobclickAgent.onEvent(this, "store_earnbean");
-            ActionRouter.action(this, earnBeansConfig, userInfo);
+            JumpUtils.jumpUrlAnalysis(this, earnBeansConfig, getUser_2(), new Bundle());
             break;
         }
     }

@@ -268,7 +268,7 @@ public class NetTestActivity extends BaseActivity implements View.OnClickListene
 		} else if (now_speed > 1024 && now_speed <= 5120) {
 			return (30 * now_speed) / 2048 - 15;
 		} else if (now_speed > 5120 && now_speed <= 10240) {
-			return (30 * now_speed) / 1024 * 5 + 30;
+			return (30 * now_speed) / (1024 * 5) + 30;
 		} else {
 			return 90;
 		}

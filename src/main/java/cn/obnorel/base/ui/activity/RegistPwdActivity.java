@@ -9,9 +9,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import cn.obnorel.base.utils.SHAUtil;
 import cn.obnorel.parser.RegisterParser;
 import cn.obnorel.parser.UserDetailsParser;
-import cn.obnorel.util.EncryptUtils;
 import cn.obnorel.vo.ApiRequest;
 import cn.obnorel.vo.ApiRequest2;
 
@@ -88,7 +88,7 @@ public class RegistPwdActivity extends BaseActivity implements View.OnClickListe
             apiRequest.setHostAndExtra("https://api.example/3/user/register/aclient030701.json");
             apiRequest.addParam("telephone", account);
             apiRequest.addParam("verify_code", code);
-            apiRequest.addParam("password", EncryptUtils.Encrypt(password, null));
+            apiRequest.addParam("password", SHAUtil.Encrypt(password, null));
             sendRequest(apiRequest, true, new RegisterCallback(this), "正在注册.....");
         }
 

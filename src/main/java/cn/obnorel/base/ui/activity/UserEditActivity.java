@@ -10,9 +10,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.obnorel.base.utils.ActivityUtils;
 import cn.obnorel.parser.UserModifyParser;
 import cn.obnorel.util.DeviceInfoUtil;
-import cn.obnorel.util.KeyboardUtils;
 import cn.obnorel.vo.ApiRequest;
 import cn.obnorel.vo.ApiRequest2;
 import cn.obnorel.vo.UserInfo;
@@ -55,14 +55,14 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
         rightButton.setBackgroundResource(2130837703);
         rightButton.setVisibility(View.VISIBLE);
 
-        userInfo = JSON.parseObject(preferences.getString("user_info", null),
+        userInfo = JSON.parseObject(preferences.getString("user", null),
                 UserInfo.class);
 
         avatarView.setImageResource((userInfo.gender == 0) ? 2130837587
                 : 2130837594);
         nameEdit.setText(userInfo.name);
 
-        KeyboardUtils.showSoftKeyboard(this, nameEdit);
+        ActivityUtils.showSoftKeyboard(this, nameEdit);
 
         infoText.setText(userInfo.account);
 
