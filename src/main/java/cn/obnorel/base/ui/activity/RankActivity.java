@@ -84,6 +84,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 		} else {
 			tv_login.setVisibility(View.GONE);
 			tv_rank.setText("获取排名...");
+			getMyRank();
 		}
 	}
 

@@ -177,6 +177,7 @@ public class ScoreLogActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						listView.onRefreshComplete();
 						Gson gson = new Gson();
 						try {
 							ScoreLogReturnData data = gson.fromJson(responseInfo.result, ScoreLogReturnData.class);
