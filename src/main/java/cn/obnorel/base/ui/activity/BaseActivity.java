@@ -15,7 +15,6 @@ import cn.obnorel.base.utils.AnimUtils;
 import cn.obnorel.vo.ApiRequest;
 
 import com.google.gson.Gson;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 
 /**
  * Base of every screen: the shared "free_wifi_config" preferences, toasts, the progress dialog,
@@ -142,7 +141,7 @@ public class BaseActivity extends FragmentActivity {
 			final ResultCallback<T> callback, String loadingText) {
 		if (showDialog)
 			showLoading(loadingText);
-		request.send(new AsyncHttpResponseHandler() {
+		request.send(new KeptResponseHandler() {
 			@Override
 			public void onSuccess(String content) {
 				T data = null;
@@ -164,6 +163,7 @@ public class BaseActivity extends FragmentActivity {
 
 			@Override
 			public void onFinish() {
+				super.onFinish();
 				if (showDialog)
 					closeProgressDialog();
 			}

@@ -4,12 +4,11 @@ import cn.obnorel.base.data.BaseReturnData;
 import cn.obnorel.entity.CardEntity;
 
 import com.alibaba.fastjson.JSON;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 
 /**
  * 兑换卡片的应答：成功后刷新银豆数和卡片列表
  */
-class CardExchangeResponseHandler extends AsyncHttpResponseHandler {
+class CardExchangeResponseHandler extends KeptResponseHandler {
 	private final NetActivity activity;
 	private final CardEntity card;
 
@@ -37,6 +36,7 @@ class CardExchangeResponseHandler extends AsyncHttpResponseHandler {
 
 	@Override
 	public void onFinish() {
+		super.onFinish();
 		activity.exchangeDialog.dismiss();
 	}
 }

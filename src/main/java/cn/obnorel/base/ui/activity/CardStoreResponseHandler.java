@@ -5,12 +5,11 @@ import android.app.ProgressDialog;
 import cn.obnorel.data.CardExchangeReturnData;
 
 import com.alibaba.fastjson.JSON;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 
 /**
  * 卡券商城的应答：填充卡片列表、卡片数和提示
  */
-class CardStoreResponseHandler extends AsyncHttpResponseHandler {
+class CardStoreResponseHandler extends KeptResponseHandler {
 	private final NetActivity activity;
 
 	CardStoreResponseHandler(NetActivity activity) {
@@ -44,6 +43,7 @@ class CardStoreResponseHandler extends AsyncHttpResponseHandler {
 
 	@Override
 	public void onFinish() {
+		super.onFinish();
 		activity.cardListView.onRefreshComplete();
 		if (activity.loadingDialog != null) {
 			activity.loadingDialog.dismiss();
