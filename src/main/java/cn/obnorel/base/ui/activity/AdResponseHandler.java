@@ -4,11 +4,12 @@ import cn.obnorel.data.AdReturnData;
 import cn.obnorel.entity.AdEntity;
 
 import com.alibaba.fastjson.JSON;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 /**
  * 广告的应答：每条广告加入列表头
  */
-class AdResponseHandler extends KeptResponseHandler {
+class AdResponseHandler extends AsyncHttpResponseHandler {
 	private final NetActivity activity;
 
 	AdResponseHandler(NetActivity activity) {

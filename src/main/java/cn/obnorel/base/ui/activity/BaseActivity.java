@@ -15,6 +15,7 @@ import cn.obnorel.base.utils.AnimUtils;
 import cn.obnorel.vo.ApiRequest;
 
 import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 /**
  * Base of every screen: the shared "free_wifi_config" preferences, toasts, the progress dialog,
@@ -141,7 +142,7 @@ public class BaseActivity extends FragmentActivity {
 			final ResultCallback<T> callback, String loadingText) {
 		if (showDialog)
 			showLoading(loadingText);
-		request.send(new KeptResponseHandler() {
+		request.send(new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String content) {
 				T data = null;
@@ -163,7 +164,6 @@ public class BaseActivity extends FragmentActivity {
 
 			@Override
 			public void onFinish() {
-				super.onFinish();
 				if (showDialog)
 					closeProgressDialog();
 			}

@@ -4,11 +4,12 @@ import cn.obnorel.base.data.BaseReturnData;
 import cn.obnorel.entity.CardEntity;
 
 import com.alibaba.fastjson.JSON;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 /**
  * 兑换卡片的应答：成功后刷新银豆数和卡片列表
  */
-class CardExchangeResponseHandler extends KeptResponseHandler {
+class CardExchangeResponseHandler extends AsyncHttpResponseHandler {
 	private final NetActivity activity;
 	private final CardEntity card;
 
@@ -36,7 +37,6 @@ class CardExchangeResponseHandler extends KeptResponseHandler {
 
 	@Override
 	public void onFinish() {
-		super.onFinish();
 		activity.exchangeDialog.dismiss();
 	}
 }

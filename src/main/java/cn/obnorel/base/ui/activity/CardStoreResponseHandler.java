@@ -5,11 +5,12 @@ import android.app.ProgressDialog;
 import cn.obnorel.data.CardExchangeReturnData;
 
 import com.alibaba.fastjson.JSON;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 /**
  * 卡券商城的应答：填充卡片列表、卡片数和提示
  */
-class CardStoreResponseHandler extends KeptResponseHandler {
+class CardStoreResponseHandler extends AsyncHttpResponseHandler {
 	private final NetActivity activity;
 
 	CardStoreResponseHandler(NetActivity activity) {
@@ -43,7 +44,6 @@ class CardStoreResponseHandler extends KeptResponseHandler {
 
 	@Override
 	public void onFinish() {
-		super.onFinish();
 		activity.cardListView.onRefreshComplete();
 		if (activity.loadingDialog != null) {
 			activity.loadingDialog.dismiss();
