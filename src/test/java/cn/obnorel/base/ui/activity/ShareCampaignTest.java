@@ -1,0 +1,50 @@
+package cn.obnorel.base.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.obnorel.base.AppTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.Server;
+
+/** Share campaigns: the list from the server, one campaign shared through the Umeng stand-in, reported to to_share. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareCampaignTest {
+	@Test
+	public void campaignFromTheListIsSharedAndScoredOnce() {
+		Server server = AppTestSupport.server();
+		Server.Account u = server.addUser("13914000001", "secret", 100);
+		AppTestSupport.signIn(RuntimeEnvironment.getApplication(), u);
+		ShareListActivity list = Robolectric.buildActivity(ShareListActivity.class).setup().get();
+		ListView lv = (ListView) list.findViewById(R.id.share_list);
+		assertTrue(AppTestSupport.idleUntil(() -> lv.getAdapter().getCount() == 1, 30000));
+		shadowOf(lv).populateItems();
+		shadowOf(lv).performItemClick(0);
+		Intent i = shadowOf(list).getNextStartedActivity();
+		assertEquals("1", i.getStringExtra("shareID"));
+		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, i).setup().get();
+		TextView title = (TextView) share.findViewById(R.id.tv_title);
+		assertTrue(AppTestSupport.idleUntil(() -> "分享得20银豆".equals(title.getText().toString()), 30000));
+		share.findViewById(R.id.tv_right).performClick();
+		assertTrue(AppTestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 30000));
+		String done = ShadowToast.getTextOfLatestToast();
+		assertTrue(done, done.matches("分享成功，获得\\d+银豆"));
+		int score = u.score;
+		assertEquals(100 + Integer.parseInt(done.replaceAll("\\D", "")), score);
+		share.findViewById(R.id.tv_right).performClick();
+		assertTrue(AppTestSupport.idleUntil(() -> "您已经分享过了".equals(ShadowToast.getTextOfLatestToast()), 30000));
+		assertEquals(score, u.score);
+	}
+}
