@@ -428,14 +428,10 @@ public class PersonalCenterActivity extends BaseActivity implements OnClickListe
                         // database.
                         if (mails != null && mails.size() > 0) {
                             int count = 0;
-                            // Because of the break, the loop stops at the first mail with status
-                            // 0. Mails after that one are stored by addOrUpdataAll without
-                            // setUser_phone being called in this loop.
                             for (Mail mail : mails) {
                                 mail.setUser_phone(user.getTelephone());
                                 if (mail.getMail_status() == 0) {
                                     count++;
-                                    break;
                                 }
                             }
                             if (count > 0) {
