@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.obnorel.base.AppTestSupport;
+import cn.obnorel.base.bean.ExchangeCard;
 import stub.Server;
 
 /** The gift page (MainActivity's second page, MainSecondPageFragment): its VIP card list and the score it shows. */
@@ -51,7 +52,7 @@ public class GiftPageTest {
 	}
 
 	@Test
-	public void exchangesAVipCardAndTheScoreFollows() {
+	public void exchangesAVipCardAndTheScoreFollows_opensACardsDetail() {
 		Server.Account a = loggedIn("13913000031", 500);
 		MainActivity m = giftPage("500");
 		View card = row(list(m), 2);
@@ -61,6 +62,9 @@ public class GiftPageTest {
 		toast("兑换成功");
 		assertTrue(hasCard(a, "101"));
 		assertTrue(AppTestSupport.idleUntil(() -> text(m, R.id.tv_score).equals("400"), 10000));
+		list(m).performItemClick(card, 2, 2);
+		assertEquals("101", ((ExchangeCard) next(m, ExchangeCardDetailActivity.class).getSerializableExtra("ExchangeCard"))
+				.getCard_type());
 	}
 
 	@Test
