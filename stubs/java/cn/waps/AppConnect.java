@@ -2,6 +2,7 @@
 package cn.waps;
 
 import android.content.Context;
+import android.widget.Toast;
 
 public class AppConnect {
 	private static final String CURRENCY = "积分";
@@ -24,8 +25,9 @@ public class AppConnect {
 	public void close() {
 	}
 
-	/** There is no wall to show. */
+	/** There is no wall to show: a toast names it. */
 	public void showOffers(Context context) {
+		Toast.makeText(context, "万普积分墙", Toast.LENGTH_SHORT).show();
 	}
 
 	public void getPoints(UpdatePointsNotifier notifier) {

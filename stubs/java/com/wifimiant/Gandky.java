@@ -2,6 +2,7 @@
 package com.wifimiant;
 
 import android.content.Context;
+import android.widget.Toast;
 
 public class Gandky {
 	private static final String CURRENCY = "积分";
@@ -21,8 +22,9 @@ public class Gandky {
 		money += amount;
 	}
 
-	/** There is no wall to show. */
+	/** There is no wall to show: a toast names it. */
 	public static void showOffers(Context context) {
+		Toast.makeText(context, "点乐积分墙", Toast.LENGTH_SHORT).show();
 	}
 
 	public static synchronized void getTotalMoney(Context context, GTMListener listener) {

@@ -2,6 +2,7 @@
 package cn.dm.android;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import cn.dm.android.listener.CheckPointListener;
 import cn.dm.android.model.ErrorInfo;
@@ -24,8 +25,9 @@ public class DMOfferWall {
 		earned += amount;
 	}
 
-	/** There is no wall to show. */
+	/** There is no wall to show: a toast names it. */
 	public void showOfferWall(Context context) {
+		Toast.makeText(context, "多盟积分墙", Toast.LENGTH_SHORT).show();
 	}
 
 	public void checkPoints(CheckPointListener listener) {

@@ -2,6 +2,7 @@
 package ecom.easou.mads.offerwall;
 
 import android.content.Context;
+import android.widget.Toast;
 
 public class OfferWalls {
 	private static int points;
@@ -14,8 +15,9 @@ public class OfferWalls {
 		points += amount;
 	}
 
-	/** There is no wall to show. */
+	/** There is no wall to show: a toast names it. */
 	public static void showOfferWallActivity(Context context) {
+		Toast.makeText(context, "宜搜积分墙", Toast.LENGTH_SHORT).show();
 	}
 
 	public static synchronized int getPoints(Context context) {
