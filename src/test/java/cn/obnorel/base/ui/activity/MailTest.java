@@ -18,19 +18,13 @@ import android.widget.TextView;
 import cn.obnorel.base.AppTestSupport;
 import cn.obnorel.base.bean.Mail;
 import cn.obnorel.base.dao.MailDao;
-import cn.obnorel.base.https.FWHttpClient;
 import cn.obnorel.base.ui.adapter.MailListAdapter;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.RunnableFuture;
-import java.util.concurrent.SynchronousQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,23 +40,10 @@ import stub.Server;
 @RunWith(RobolectricTestRunner.class)
 public class MailTest {
 	private Server server;
-	private static final List<Runnable> requests = new ArrayList<>();
 
-	/**
-	 * loopj 1.4.4 holds a response handler only weakly once its request has run, and Robolectric delivers the answer
-	 * only when the test idles: a GC in between drops it. Keep each request (and its handler) for the test.
-	 */
 	@Before
 	public void setUp() {
 		server = AppTestSupport.server();
-		requests.clear();
-		FWHttpClient.getHttpClient().setThreadPool(new ThreadPoolExecutor(0, 16, 60, TimeUnit.SECONDS, new SynchronousQueue<>()) {
-			@Override
-			protected <T> RunnableFuture<T> newTaskFor(Runnable r, T value) {
-				requests.add(r);
-				return super.newTaskFor(r, value);
-			}
-		});
 	}
 
 	private static MailListAdapter adapter(MailListActivity a) {
