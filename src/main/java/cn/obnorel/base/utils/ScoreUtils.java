@@ -305,8 +305,6 @@ public class ScoreUtils {
 		if (AppConstant.DAO_LOCK.compareAndSet(false, true)) {
 			OfferWall.getInstance(context).getPoints(
 					new DaoGetScoreListener(context, session_id));
-		} else {
-			AppConstant.DAO_LOCK.compareAndSet(true, false);
 		}
 		// 宜搜领取积分
 		if (AppConstant.YISOU_LOCK.compareAndSet(false, true)) {
