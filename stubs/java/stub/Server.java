@@ -82,6 +82,8 @@ public class Server {
 	/** The last SMS code made, and the visit and collect reports received. */
 	public volatile String lastCode;
 	public final List<Map<String, String>> visits = new ArrayList<>();
+	/** The parameters each API route (e.g. "lottery/my_lotteries") last received. */
+	public final Map<String, Map<String, String>> lastParams = new ConcurrentHashMap<>();
 	/** How long the speed-test file takes to download. */
 	public volatile int speedTestSeconds = 16;
 	private final Map<String, Account> sessions = new HashMap<>(), leases = new HashMap<>();
@@ -237,6 +239,7 @@ public class Server {
 			String key = path.startsWith("/3/") && path.endsWith(".json") ? path.substring(3, path.lastIndexOf('/'))
 					: path.equals("/Summary/collect/index") ? "collect" : null;
 			if (key != null) {
+				lastParams.put(key, p);
 				JsonObject r = api(key, p);
 				send(ex, r == null ? 404 : 200, "application/json; charset=utf-8",
 						(r == null ? res(404, "接口不存在") : r).toString().getBytes(StandardCharsets.UTF_8));

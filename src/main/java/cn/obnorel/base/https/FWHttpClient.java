@@ -152,7 +152,7 @@ public class FWHttpClient {
 		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 		params.put("mac", PhoneInfoUtil.getLocalMacAddress(context));
 		params.put("idfa", PhoneInfoUtil.getPhoneId(context));
-		params.put("idfa", PreferenceUtils.getNetIP(context));
+		params.put("ip", PreferenceUtils.getNetIP(context));
 		params.put("timestamp", System.currentTimeMillis() + "");
 		params.put("session_id", session_id);
 
