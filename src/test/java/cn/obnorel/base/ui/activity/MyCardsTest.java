@@ -36,8 +36,9 @@ import stub.Server;
 
 /**
  * My cards: the three card lists, card detail, delete, link, card connect and lotteries, against the stub server.
- * Screens that ask the server in onCreate are only created, and the looper idled at once: async-http 1.4.4 holds its
- * response handler weakly, so an answer that waits through the rest of setup() may be lost to a garbage collection.
+ * async-http 1.4.4 holds a response handler only weakly once its request is done, so an answer that waits in the
+ * queue through a garbage collection is lost: screens that ask the server in onCreate are only created and the looper
+ * idled at once, and the heap is collected just before a request goes out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyCardsTest {
@@ -55,12 +56,14 @@ public class MyCardsTest {
 		for (String t : cardTypes)
 			server.giveCard(a, t);
 		AppTestSupport.signIn(app, a);
+		System.gc();
 		return a;
 	}
 
 	private static <T extends Activity> T started(Activity from, Class<T> cls) {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), i.getComponent().getClassName());
+		System.gc();
 		return Robolectric.buildActivity(cls, i).create().get();
 	}
 
@@ -126,6 +129,7 @@ public class MyCardsTest {
 		ListView lv = list(a);
 		assertTrue(idleUntil(() -> count(lv) == 1, T));
 		lv.getOnItemLongClickListener().onItemLongClick(lv, row(lv, 0), 1, 0);
+		System.gc();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete).performClick();
 		assertTrue(idleUntil(() -> count(lv) == 0, T));
 		assertTrue(u.cards.isEmpty());
