@@ -83,7 +83,6 @@ public class ConnectActivityTest {
 		WifiConfiguration saved = new WifiConfiguration();
 		saved.SSID = "\"" + ssid + "\"";
 		wifi.addNetwork(saved);
-		System.gc(); // see MyCardsTest: async-http 1.4.4 loses answers whose handler was collected
 		return controller.setup().get();
 	}
 

@@ -56,14 +56,12 @@ public class MyCardsTest {
 		for (String t : cardTypes)
 			server.giveCard(a, t);
 		AppTestSupport.signIn(app, a);
-		System.gc();
 		return a;
 	}
 
 	private static <T extends Activity> T started(Activity from, Class<T> cls) {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), i.getComponent().getClassName());
-		System.gc();
 		return Robolectric.buildActivity(cls, i).create().get();
 	}
 
@@ -129,7 +127,6 @@ public class MyCardsTest {
 		ListView lv = list(a);
 		assertTrue(idleUntil(() -> count(lv) == 1, T));
 		lv.getOnItemLongClickListener().onItemLongClick(lv, row(lv, 0), 1, 0);
-		System.gc();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete).performClick();
 		assertTrue(idleUntil(() -> count(lv) == 0, T));
 		assertTrue(u.cards.isEmpty());
