@@ -146,7 +146,7 @@ public class ScoreTest {
 
 	@Test
 	public void rankAsksToLogInAndShowsMyRankAfterLoggingIn() {
-		server.addUser("13712000005", "secret", 20);
+		server.addUser("13712000005", "secret", 1000000);
 		ActivityController<RankActivity> c = Robolectric.buildActivity(RankActivity.class).setup();
 		RankActivity rank = c.get();
 		TextView tvLogin = rank.findViewById(R.id.tv_login), tvRank = rank.findViewById(R.id.tv_rank);
