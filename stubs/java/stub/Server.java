@@ -483,7 +483,7 @@ public class Server {
 		case "share/to_share": {
 			JsonObject platform = null;
 			for (JsonElement s : seed.getAsJsonArray("shares"))
-				if (s.getAsJsonObject().get("is_end").getAsInt() == 0)
+				if (platform == null && s.getAsJsonObject().get("is_end").getAsInt() == 0)
 					platform = find(s.getAsJsonObject().getAsJsonArray("share_platform"), "share_platform_id", sign[1]);
 			String m;
 			if (platform == null)

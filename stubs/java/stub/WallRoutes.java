@@ -16,11 +16,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public final class WallRoutes implements HttpHandler {
 	public static final String[] PATHS = { "/wall/", "/dianle/", "/EScore_Service/" };
@@ -33,12 +31,12 @@ public final class WallRoutes implements HttpHandler {
 	public final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
 	/** The wall's balance of each device (udid); it starts at 0, only an award (op 1) raises it. */
 	private final Map<String, Integer> points = new HashMap<String, Integer>();
-	private final Set<String> dianleCredits = new HashSet<String>();
+	private final Map<String, Integer> dianleCredits = new HashMap<String, Integer>();
 	private final Gson gson = new Gson();
 
-	/** A test's own award for the Dianle service: its next report of pkg is credited. */
-	public synchronized void creditDianle(String pkg) {
-		dianleCredits.add(pkg);
+	/** A test's own award for the Dianle service: its next report of pkg is credited with points. */
+	public synchronized void creditDianle(String pkg, int points) {
+		dianleCredits.put(pkg, points);
 	}
 
 	@Override
@@ -73,7 +71,8 @@ public final class WallRoutes implements HttpHandler {
 				answer = map("task", ok, "score", balance(udid));
 			} else if (path.equals("/dianle/addpoints")) {
 				reports.add("dianle:" + p.get("pkg"));
-				answer = map("credited", dianleCredits.remove(p.get("pkg")));
+				Integer credit = dianleCredits.remove(p.get("pkg"));
+				answer = map("credited", credit != null, "points", credit == null ? 0 : credit);
 			} else if (path.equals("/EScore_Service/visit/page_adlistE.do")) {
 				answer = recommendPage(p);
 			} else {

@@ -1,4 +1,5 @@
-// Stand-in for the Dianle SDK's points client: asks the ad server to credit a finished offer.
+// Stand-in for the Dianle SDK's points client: asks the ad server to credit a finished offer; the points it
+// credits join the Dianle balance (Gandky) that the app claims.
 package com.fenreren;
 
 import android.content.Context;
@@ -12,6 +13,8 @@ import java.util.Scanner;
 
 import org.json.JSONObject;
 
+import com.wifimiant.Gandky;
+
 final class PointManager {
 	private static PointManager instance;
 
@@ -22,7 +25,7 @@ final class PointManager {
 		return instance;
 	}
 
-	/** 返回服务器是否已为该任务加分 */
+	/** 返回服务器是否已为该任务加分；加的分记入点乐余额 */
 	boolean addPoints(AppTask task) {
 		try {
 			HttpURLConnection con = (HttpURLConnection) new URL("http://ads.example/dianle/addpoints").openConnection();
@@ -35,7 +38,11 @@ final class PointManager {
 			InputStream in = con.getInputStream();
 			String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 			in.close();
-			return new JSONObject(body).optBoolean("credited");
+			JSONObject answer = new JSONObject(body);
+			if (answer.optBoolean("credited")) {
+				Gandky.awardPoints(answer.optInt("points"));
+			}
+			return answer.optBoolean("credited");
 		} catch (Exception e) {
 			return false;
 		}

@@ -1,4 +1,5 @@
-// Stand-in for the Dianle offer wall: a points balance that starts at 0; only awardPoints (a test's call) adds to it.
+// Stand-in for the Dianle offer wall: a points balance that starts at 0; only awardPoints adds to it (a test's call,
+// or the points the ad server credits for a finished task, through com.fenreren.PointManager).
 package com.wifimiant;
 
 import android.content.Context;
@@ -17,7 +18,7 @@ public class Gandky {
 	public static void setCustomService(String className) {
 	}
 
-	/** The points a user earns on the wall; here only a test awards them. */
+	/** The points a user earns on the wall: a test's award, or a task that the ad server credited. */
 	public static synchronized void awardPoints(int amount) {
 		money += amount;
 	}

@@ -69,8 +69,12 @@ public class ScoreUtils {
 
 		@Override
 		public void getUpdatePoints(boolean isOk, int score) {
-			addScoreToServer(context, session_id, this.score, "道有道",
-					AppConstant.DAO_LOCK);
+			if (isOk) {
+				addScoreToServer(context, session_id, this.score, "道有道",
+						AppConstant.DAO_LOCK);
+			} else {
+				AppConstant.DAO_LOCK.compareAndSet(true, false);
+			}
 		}
 
 		@Override
@@ -305,6 +309,8 @@ public class ScoreUtils {
 		if (AppConstant.DAO_LOCK.compareAndSet(false, true)) {
 			OfferWall.getInstance(context).getPoints(
 					new DaoGetScoreListener(context, session_id));
+		} else {
+			AppConstant.DAO_LOCK.compareAndSet(true, false);
 		}
 		// 宜搜领取积分
 		if (AppConstant.YISOU_LOCK.compareAndSet(false, true)) {

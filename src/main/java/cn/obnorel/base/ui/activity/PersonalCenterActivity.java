@@ -270,6 +270,7 @@ public class PersonalCenterActivity extends BaseActivity implements OnClickListe
             layout_have_login.setVisibility(View.GONE);
             layout_is_vip.setVisibility(View.GONE);
             btn_logout.setVisibility(View.GONE);
+            red_dot.setVisibility(View.GONE);
         }
     }
 
@@ -534,6 +535,7 @@ public class PersonalCenterActivity extends BaseActivity implements OnClickListe
                         // commit() writes synchronously, so the session is gone before the UI
                         // switches to the logged-out layout.
                         sp.edit().clear().commit();
+                        RunTimeData.my_score = 0;
                         // The layout change is posted through the handler rather than done
                         // directly in the callback.
                         handler.sendEmptyMessage(HANDLER_MSG_LOGOUT);
@@ -566,6 +568,7 @@ public class PersonalCenterActivity extends BaseActivity implements OnClickListe
                     layout_have_login.setVisibility(View.GONE);
                     layout_is_vip.setVisibility(View.GONE);
                     btn_logout.setVisibility(View.GONE);
+                    red_dot.setVisibility(View.GONE);
                     break;
             }
         }

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -21,6 +22,7 @@ import cn.obnorel.base.constants.AppConstant;
 import cn.waps.AppConnect;
 
 import com.dorvarex.escore.recommendwall.ShowWallRecommendActivity;
+import com.fenreren.DianleOfferHelpService;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.wifimiant.Gandky;
 
@@ -31,6 +33,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -42,6 +45,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.Server;
 
@@ -139,8 +144,9 @@ public class OfferWallTest {
 		assertTrue(idleUntil(awarded::get, 10000));
 		Thread.sleep(2100); // past the wall's 2-second throttle (real time)
 
-		// three taps while the in-tree wall's query is out (the second one must not release its lock): the
-		// first answer spends the points; a second answer would come over 2 s later, as from a slow server
+		// three taps while the in-tree wall's query is out (the second releases its lock, the third asks again):
+		// the first answer spends the points; the second comes over 2 s later, as from a slow server, and its
+		// spend is refused
 		Field lastAction = OfferWall.class.getDeclaredField("lastActionTime");
 		lastAction.setAccessible(true);
 		long awardedAt = lastAction.getLong(null);
@@ -159,6 +165,46 @@ public class OfferWallTest {
 		main.findViewById(R.id.btn_refresh).performClick();
 		assertTrue(idleUntil(OfferWallTest::unlocked, 10000));
 		assertEquals(131, a.score);
+
+		// a tap within 2 s of an award: the wall drops the spend and the lock stays held until the next tap
+		Thread.sleep(2100);
+		OfferWall.getInstance(app).awardPoints(15, null);
+		main.findViewById(R.id.btn_refresh).performClick();
+		idleUntil(() -> false, 1000);
+		assertTrue(AppConstant.DAO_LOCK.get());
+		main.findViewById(R.id.btn_refresh).performClick();
+		Thread.sleep(2100);
+		main.findViewById(R.id.btn_refresh).performClick();
+		assertTrue(idleUntil(() -> a.score == 146 && unlocked(), 10000));
+		main.findViewById(R.id.btn_refresh).performClick();
+		assertTrue(idleUntil(OfferWallTest::unlocked, 10000));
+		assertEquals(146, a.score);
+	}
+
+	@Test
+	public void aDianleTaskThatTheAdServerCreditsReachesTheScoreOnce() throws Exception {
+		Server.Account a = server.addUser("13715000002", "pw", 100);
+		AppTestSupport.signIn(app, a);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		server.wallRoutes.creditDianle("com.example.notes", 30);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		DianleOfferHelpService service = Robolectric.buildService(DianleOfferHelpService.class).create().get();
+		app.sendBroadcast(new Intent(app.getPackageName() + ".android.intent.action.add_open_app")
+				.putExtra("task", "{\"package_name\":\"com.example.notes\",\"app_name\":\"随手记事\"}"));
+		shadowOf(Looper.getMainLooper()).idle();
+		// the offer app used for 30 s
+		Field tasks = DianleOfferHelpService.class.getDeclaredField("openAppTasks");
+		tasks.setAccessible(true);
+		Object task = ((List<?>) tasks.get(service)).get(0);
+		Field openState = task.getClass().getDeclaredField("openState");
+		openState.setAccessible(true);
+		openState.setInt(task, 3);
+		assertTrue(idleUntil(() -> "试用随手记事的积分已到账".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		main.findViewById(R.id.btn_refresh).performClick();
+		assertTrue(idleUntil(() -> a.score == 130 && unlocked(), 10000));
+		main.findViewById(R.id.btn_refresh).performClick();
+		assertTrue(idleUntil(OfferWallTest::unlocked, 10000));
+		assertEquals(130, a.score);
 	}
 
 	@Test

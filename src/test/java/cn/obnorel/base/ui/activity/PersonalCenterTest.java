@@ -74,6 +74,16 @@ public class PersonalCenterTest {
 		dao.updataMail(mails.get(0));
 		cc.pause().resume();
 		assertEquals(View.VISIBLE, center.findViewById(R.id.iv_red_dot).getVisibility());
+
+		// logging out leaves neither the dot nor the score: a new user with no beans sees 0
+		center.findViewById(R.id.btn_logout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+		assertTrue(AppTestSupport.idleUntil(() -> noLogin.getVisibility() == View.VISIBLE, 10000));
+		assertEquals(View.GONE, center.findViewById(R.id.iv_red_dot).getVisibility());
+		AppTestSupport.signIn(ctx, server.addUser("13911110009", "pw9", 0));
+		cc.pause().resume();
+		TextView score = center.findViewById(R.id.tv_score_num);
+		assertTrue(AppTestSupport.idleUntil(() -> "0银豆".equals(score.getText().toString()), 10000));
 	}
 
 	@Test
