@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -126,12 +127,19 @@ public class ConnectActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void withoutLoginTheConnectStopsAtTheLoginStep() {
 		ConnectActivity c = open(1, "CMCC");
 		assertTrue(run(() -> c.findViewById(R.id.btn_login).getVisibility() == View.VISIBLE
 				&& text(c, R.id.tv_title_state).equals("（2/4登录异常）")));
 		c.findViewById(R.id.btn_login).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
+		// 加入会员 under 登录, laid out at its full height on the default 320x470dp screen, opens JoinVipActivity
+		View join = c.findViewById(R.id.btn_join_vip);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(join.getLayoutParams().height, join.getHeight());
+		join.performClick();
+		assertEquals(JoinVipActivity.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
