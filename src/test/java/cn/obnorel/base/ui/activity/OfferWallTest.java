@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -35,6 +36,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -46,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.Server;
@@ -54,10 +58,32 @@ import stub.Server;
 public class OfferWallTest {
 	private Server server;
 	private final Application app = RuntimeEnvironment.getApplication();
+	/** The AsyncTasks (the walls' requests among them) started and not yet answered. */
+	private final AtomicInteger pending = new AtomicInteger();
 
 	@Before
 	public void setUp() {
 		server = AppTestSupport.server();
+		// the app's own serial executor still runs each task; this counts them until their answers are posted
+		ShadowPausedAsyncTask.overrideExecutor(r -> {
+			pending.incrementAndGet();
+			AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+				try {
+					r.run();
+				} finally {
+					pending.decrementAndGet();
+				}
+			});
+		});
+	}
+
+	/** Idles the main looper until the wall's requests are answered and handled, and then cond holds. */
+	private boolean settled(BooleanSupplier cond) {
+		return idleUntil(() -> {
+			boolean answered = pending.get() == 0;
+			shadowOf(Looper.getMainLooper()).idle();
+			return answered && pending.get() == 0 && cond.getAsBoolean();
+		}, 10000);
 	}
 
 	/** Opens the in-tree wall from the earn list's 道有道 row. */
@@ -159,25 +185,25 @@ public class OfferWallTest {
 				shadowOf(Looper.getMainLooper()).runOneTask();
 		assertTrue(lastAction.getLong(null) != awardedAt);
 		Thread.sleep(2100);
-		assertTrue(idleUntil(() -> a.score == 131 && unlocked(), 10000));
+		assertTrue(settled(() -> a.score == 131 && unlocked()));
 
 		// the balances are spent: another refresh adds nothing
 		main.findViewById(R.id.btn_refresh).performClick();
-		assertTrue(idleUntil(OfferWallTest::unlocked, 10000));
+		assertTrue(settled(OfferWallTest::unlocked));
 		assertEquals(131, a.score);
 
 		// a tap within 2 s of an award: the wall drops the spend and the lock stays held until the next tap
 		Thread.sleep(2100);
 		OfferWall.getInstance(app).awardPoints(15, null);
 		main.findViewById(R.id.btn_refresh).performClick();
-		idleUntil(() -> false, 1000);
+		assertTrue(settled(() -> true));
 		assertTrue(AppConstant.DAO_LOCK.get());
 		main.findViewById(R.id.btn_refresh).performClick();
 		Thread.sleep(2100);
 		main.findViewById(R.id.btn_refresh).performClick();
-		assertTrue(idleUntil(() -> a.score == 146 && unlocked(), 10000));
+		assertTrue(settled(() -> a.score == 146 && unlocked()));
 		main.findViewById(R.id.btn_refresh).performClick();
-		assertTrue(idleUntil(OfferWallTest::unlocked, 10000));
+		assertTrue(settled(OfferWallTest::unlocked));
 		assertEquals(146, a.score);
 	}
 
@@ -201,9 +227,9 @@ public class OfferWallTest {
 		openState.setInt(task, 3);
 		assertTrue(idleUntil(() -> "试用随手记事的积分已到账".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		main.findViewById(R.id.btn_refresh).performClick();
-		assertTrue(idleUntil(() -> a.score == 130 && unlocked(), 10000));
+		assertTrue(settled(() -> a.score == 130 && unlocked()));
 		main.findViewById(R.id.btn_refresh).performClick();
-		assertTrue(idleUntil(OfferWallTest::unlocked, 10000));
+		assertTrue(settled(OfferWallTest::unlocked));
 		assertEquals(130, a.score);
 	}
 
