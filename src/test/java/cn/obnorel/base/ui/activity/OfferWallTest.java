@@ -77,7 +77,7 @@ public class OfferWallTest {
 		});
 	}
 
-	/** Idles the main looper until the wall's requests are answered and handled, and then cond holds. */
+	/** Idles the main looper until every AsyncTask started (the walls' requests among them) is answered and handled, and then cond holds. */
 	private boolean settled(BooleanSupplier cond) {
 		return idleUntil(() -> {
 			boolean answered = pending.get() == 0;
