@@ -92,7 +92,6 @@ public class HttpHandler<T> implements Runnable {
 		} finally {
 			client.getConnectionManager().shutdown();
 		}
-		post(() -> callBack.onStopped());
 	}
 
 	private File save(HttpEntity entity) throws Exception {

@@ -16,7 +16,7 @@ public abstract class RequestCallBack<T> {
 
 	public abstract void onFailure(HttpException error, String msg);
 
-	/** Once the request has ended, after onSuccess or onFailure (not after a cancel). */
+	/** As in xUtils 2.x, only HttpHandler.stop() would call this (the app never does); not after onSuccess, onFailure or a cancel. */
 	public void onStopped() {
 	}
 }
