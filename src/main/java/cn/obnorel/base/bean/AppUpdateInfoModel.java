@@ -13,15 +13,14 @@ public class AppUpdateInfoModel extends BaseModel {
 	private int versionCode;
 
 	/**
-	 * Any code other than 200, or a missing first data element, yields code 500; a missing "data"
-	 * array throws a NullPointerException.
+	 * Any code other than 200, or a missing "data" array or first data element, yields code 500.
 	 */
 	public static AppUpdateInfoModel parse(JSONObject json) {
 		AppUpdateInfoModel model = new AppUpdateInfoModel();
 		int code = json.optInt("code");
 		if (code == 200) {
 			JSONArray dataArray = json.optJSONArray("data");
-			JSONObject data = dataArray.optJSONObject(0);
+			JSONObject data = dataArray != null ? dataArray.optJSONObject(0) : null;
 			if (data != null) {
 				model.setCode(code);
 				model.setDescription(data.optString("desc"));

@@ -5,12 +5,12 @@ public class UrlConstant {
 	private static final String API_HOST_HTTPS = "https://user.appservice.example/";
 	private static final String API_HOST_LAST = "aclient050001.json";
 	
-	private static final String API_HOST = "http://mobapi.appservice.example/";
-	private static final String API_LOTTERY_HOST = "http://lottery.appservice.example/";
+	private static final String API_HOST = "https://mobapi.appservice.example/";
+	private static final String API_LOTTERY_HOST = "https://lottery.appservice.example/";
 	public static final String API_ADV_HOST = "http://basead.appservice.example/";
 	
-	public static final String API_FREE_HTTP = "http://freeservice.appservice.example/";
-	public static final String API_MAIL_HTTP = "http://mobapi.appservice.example/";
+	public static final String API_FREE_HTTP = "https://freeservice.appservice.example/";
+	public static final String API_MAIL_HTTP = "https://mobapi.appservice.example/";
 
 	public static final String GET_USER_SCORE_LOG = API_HOST_HTTPS + "3/score/get_scorelog/"+API_HOST_LAST;//用户积分日志
 

@@ -67,7 +67,7 @@ public class FWHttpClient {
 		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 		params.put("session_id", session_id);
 
-		httpClient.get("http://mobapi.hotspotnet.example/3/score/user_account/YOUR_APP_ID.json", params, responseHandler);
+		httpClient.get("https://mobapi.hotspotnet.example/3/score/user_account/YOUR_APP_ID.json", params, responseHandler);
 	}
 
 	/**
@@ -136,7 +136,7 @@ public class FWHttpClient {
 			AsyncHttpResponseHandler responseHandler) {
 		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 		params.put("session_id", session_id);
-		httpClient.get("http://mobapi.hotspotnet.example/3/score/user_card/YOUR_APP_ID.json", params, responseHandler);
+		httpClient.get("https://mobapi.hotspotnet.example/3/score/user_card/YOUR_APP_ID.json", params, responseHandler);
 	}
 
 	public static void deleteCard(String session_id, String card_id,
@@ -144,7 +144,7 @@ public class FWHttpClient {
 		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 		params.put("session_id", session_id);
 		params.put("card_id", card_id);
-		httpClient.post("http://mobapi.hotspotnet.example/3/score/del_usercard/YOUR_APP_ID.json", params, responseHandler);
+		httpClient.post("https://mobapi.hotspotnet.example/3/score/del_usercard/YOUR_APP_ID.json", params, responseHandler);
 	}
 
 	public static void getMyLottery(Context context, String session_id,
@@ -160,7 +160,7 @@ public class FWHttpClient {
 			params.put("page", page + "");
 		}
 
-		httpClient.get("http://lottery.hotspotnet.example/3/lottery/my_lotteries/YOUR_APP_ID.json", params, responseHandler);
+		httpClient.get("https://lottery.hotspotnet.example/3/lottery/my_lotteries/YOUR_APP_ID.json", params, responseHandler);
 
 	}
 
@@ -199,7 +199,7 @@ public class FWHttpClient {
 
 		String s = "?telephone=" + telephone + "&page=" + page + "&count="
 				+ "20";
-		httpUtils.send(HttpMethod.GET, "https://user.hotspotnet.example/3/score/get_scorelog/YOUR_APP_ID.json" + s, responseHandler);
+		httpUtils.send(HttpMethod.GET, "https://user.hotspotnet.example/3/score/get_scorelog/YOUR_APP_ID.json" + s, params, responseHandler);
 	}
 
 	public static void getMailList(int page, String session_id,
@@ -213,7 +213,7 @@ public class FWHttpClient {
 
 		params.put("app_name", app_name);
 
-		httpClient.get("http://mobapi.hotspotnet.example/3/mail/get_maillists/YOUR_APP_ID.json", params, responseHandler);
+		httpClient.get("https://mobapi.hotspotnet.example/3/mail/get_maillists/YOUR_APP_ID.json", params, responseHandler);
 	}
 
 	public static void getMailDetail(String app_name, String session_id,
@@ -223,7 +223,7 @@ public class FWHttpClient {
 		params.addBodyParameter("session_id", session_id);
 		params.addBodyParameter("app_name", app_name);
 
-		httpUtils.send(HttpMethod.GET, "http://mobapi.hotspotnet.example/3/mail/get_mail/YOUR_APP_ID.json", params,
+		httpUtils.send(HttpMethod.GET, "https://mobapi.hotspotnet.example/3/mail/get_mail/YOUR_APP_ID.json", params,
 				responseHandler);
 
 	}
@@ -287,7 +287,7 @@ public class FWHttpClient {
 		String cryptoBeans = Base64.encodeToString(encryByte, Base64.DEFAULT);	
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("sign", cryptoBeans);
-		httpUtils.send(HttpMethod.POST, "http://mobapi.hotspotnet.example/3/share/to_share/YOUR_APP_ID.json", params, requestCallBack);
+		httpUtils.send(HttpMethod.POST, "https://mobapi.hotspotnet.example/3/share/to_share/YOUR_APP_ID.json", params, requestCallBack);
 	}
 
 	/** 获取所有卡券 */
@@ -318,7 +318,7 @@ public class FWHttpClient {
 		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 		params.put("session_id", session_id);
 
-		httpClient.post("http://mobapi.hotspotnet.example/3/user/membership/YOUR_APP_ID.json", params, responseHandler);
+		httpClient.post("https://mobapi.hotspotnet.example/3/user/membership/YOUR_APP_ID.json", params, responseHandler);
 	}
 
 	/**
@@ -351,7 +351,7 @@ public class FWHttpClient {
 		}
 		
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.post("http://mobapi.hotspotnet.example/3/score/exchange_score/YOUR_APP_ID.json", params, responseHandler);
+		client.post("https://mobapi.hotspotnet.example/3/score/exchange_score/YOUR_APP_ID.json", params, responseHandler);
 	}
 
 	/**
@@ -394,7 +394,7 @@ public class FWHttpClient {
 									"YOUR_EXCHANGE_KEY".getBytes()),
 							Base64.DEFAULT));
 
-			httpClient.post("http://mobapi.hotspotnet.example/3/score/buy_card/YOUR_APP_ID.json", params, responseHandler);
+			httpClient.post("https://mobapi.hotspotnet.example/3/score/buy_card/YOUR_APP_ID.json", params, responseHandler);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -412,7 +412,7 @@ public class FWHttpClient {
 		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 		params.put("session_id", session_id);
 
-		httpClient.post("http://mobapi.hotspotnet.example/3/score/serial_day/YOUR_APP_ID.json", params, responseHandler);
+		httpClient.post("https://mobapi.hotspotnet.example/3/score/serial_day/YOUR_APP_ID.json", params, responseHandler);
 	}
 
 	/**
@@ -426,7 +426,7 @@ public class FWHttpClient {
 		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 		params.put("session_id", session_id);
 
-		httpClient.post("http://mobapi.hotspotnet.example/3/score/serial_sign/YOUR_APP_ID.json", params, responseHandler);
+		httpClient.post("https://mobapi.hotspotnet.example/3/score/serial_sign/YOUR_APP_ID.json", params, responseHandler);
 	}
 
 	public static void getFreeCard(int type, String session_id, int exchange,
@@ -440,7 +440,7 @@ public class FWHttpClient {
 			encryStr = URLEncoder.encode(encryStr);
 			AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 			asyncHttpClient.get(
-					"http://freeservice.hotspotnet.example/3/getcard/YOUR_APP_ID.json".concat("?sign=").concat(encryStr),
+					"https://freeservice.hotspotnet.example/3/getcard/YOUR_APP_ID.json".concat("?sign=").concat(encryStr),
 					responseHandler);
 
 		} catch (UnsupportedEncodingException e) {
@@ -457,7 +457,7 @@ public class FWHttpClient {
 					(session_id + "," + num).getBytes("UTF-8"),
 					("YOUR_CARD_KEY".getBytes())), Base64.DEFAULT);
 			encryStr = URLEncoder.encode(encryStr);
-			httpClient.get("http://freeservice.hotspotnet.example/3/editcard/YOUR_APP_ID.json".concat("?sign=").concat(encryStr),
+			httpClient.get("https://freeservice.hotspotnet.example/3/editcard/YOUR_APP_ID.json".concat("?sign=").concat(encryStr),
 					responseHandler);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -474,7 +474,7 @@ public class FWHttpClient {
 		params.put("os", "android");
 		params.put("app_name", "YOUR_APP_NAME");
 
-		httpClient.get("http://mobapi.hotspotnet.example/3/upgrade/app/YOUR_APP_ID.json", params, responseHandler);
+		httpClient.get("https://mobapi.hotspotnet.example/3/upgrade/app/YOUR_APP_ID.json", params, responseHandler);
 	}
 
 	public static void statisticsOtherApp(Context context, String session_id,
@@ -500,7 +500,7 @@ public class FWHttpClient {
 			params.put("wlanplus", "0");
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.post("http://mobapi.hotspotnet.example/3/user/user_visitlog/YOUR_APP_ID.json", params, responseHandler);
+		client.post("https://mobapi.hotspotnet.example/3/user/user_visitlog/YOUR_APP_ID.json", params, responseHandler);
 	}
 	
 	public static void getBlackList(AsyncHttpResponseHandler responseHandler){

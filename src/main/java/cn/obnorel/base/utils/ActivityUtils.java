@@ -14,7 +14,7 @@ public class ActivityUtils {
     	timer.schedule(new TimerTask() {    
 	        public void run() {       
 	        	InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-	    		inputManager.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS); 
+	    		inputManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT); 
 	        } 
         }, 50);
     	if (editText != null) {
