@@ -180,6 +180,7 @@ public class EditInfoActivity extends BaseActivity implements OnClickListener{
 			@Override
 			public void onSuccess(
 					ResponseInfo<String> responseInfo) {
+				closeProgressDialog();
 				Gson gson = new Gson();
 				try {
 					BaseReturnData returnData = gson.fromJson(responseInfo.result, BaseReturnData.class);
@@ -202,6 +203,7 @@ public class EditInfoActivity extends BaseActivity implements OnClickListener{
 			public void onFailure(HttpException error,
 					String msg) {
 				showToast("获取失败");
+				closeProgressDialog();
 			}
 		});
 	}
@@ -258,6 +260,7 @@ public class EditInfoActivity extends BaseActivity implements OnClickListener{
 				@Override
 				public void onSuccess(
 						ResponseInfo<String> responseInfo) {
+					closeProgressDialog();
 					Gson gson = new Gson();
 					try {
 						BaseReturnData returnData = gson.fromJson(responseInfo.result, BaseReturnData.class);
@@ -277,6 +280,7 @@ public class EditInfoActivity extends BaseActivity implements OnClickListener{
 				public void onFailure(HttpException error,
 						String msg) {
 					showToast("验证失败");
+					closeProgressDialog();
 				}
 			});
 		}
@@ -344,6 +348,7 @@ public class EditInfoActivity extends BaseActivity implements OnClickListener{
 				@Override
 				public void onSuccess(
 						ResponseInfo<String> responseInfo) {
+					closeProgressDialog();
 					Gson gson = new Gson();
 					try {
 						BaseReturnData returnData = gson.fromJson(responseInfo.result, BaseReturnData.class);
@@ -370,6 +375,7 @@ public class EditInfoActivity extends BaseActivity implements OnClickListener{
 				public void onFailure(HttpException error,
 						String msg) {
 					showToast("修改失败");
+					closeProgressDialog();
 				}
 			});
 		}

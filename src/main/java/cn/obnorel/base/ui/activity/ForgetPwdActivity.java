@@ -93,8 +93,8 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 					showProgressDialog("获取中...");
 				}
 				
-				// The dialog is closed only in onStopped. Whether onStopped also fires after
-				// success or failure depends on the library.
+				// onStopped fires only when the request is cancelled; success and failure close
+				// the dialog themselves.
 				@Override
 				public void onStopped() {
 					super.onStopped();
@@ -103,6 +103,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
+					closeProgressDialog();
 					Gson gson = new Gson();
 					try {
 						// A non-200 code shows the server's own detail text. Parse errors are only
@@ -121,6 +122,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 				@Override
 				public void onFailure(HttpException e, String s) {
 					showToast("获取失败");
+					closeProgressDialog();
 				}
 			});
 		}
@@ -151,6 +153,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
+					closeProgressDialog();
 					Gson gson = new Gson();
 					try {
 						BaseReturnData returnData = gson.fromJson(responseInfo.result, BaseReturnData.class);
@@ -171,6 +174,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 				@Override
 				public void onFailure(HttpException e, String s) {
 					showToast("修改失败");
+					closeProgressDialog();
 				}
 				
 			});

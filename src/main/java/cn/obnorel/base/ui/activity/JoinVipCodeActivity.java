@@ -122,6 +122,7 @@ public class JoinVipCodeActivity extends BaseActivity implements OnClickListener
 			
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				closeProgressDialog();
 				Gson gson=new Gson();
 				try {
 					BaseReturnData returnData=gson.fromJson(responseInfo.result, BaseReturnData.class);
@@ -144,6 +145,7 @@ public class JoinVipCodeActivity extends BaseActivity implements OnClickListener
 			@Override
 			public void onFailure(HttpException e, String s) {
 				showToast("获取验证码失败");
+				closeProgressDialog();
 				tv_pass.setVisibility(View.VISIBLE);
 			}
 		});

@@ -179,6 +179,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				closeProgressDialog();
 				Gson gson = new Gson();
 				try {
 					UserInfoReturnData urd = gson.fromJson(responseInfo.result,
@@ -209,6 +210,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				showToast("获取信息失败");
+				closeProgressDialog();
 
 			}
 

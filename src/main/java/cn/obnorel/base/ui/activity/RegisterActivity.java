@@ -95,6 +95,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
+					closeProgressDialog();
 					Gson gson = new Gson();
 					try {
 						BaseReturnData returnData = gson.fromJson(responseInfo.result, BaseReturnData.class);
@@ -115,6 +116,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				@Override
 				public void onFailure(HttpException e, String s) {
 					showToast("获取验证码失败");
+					closeProgressDialog();
 				}
 			});
 		}

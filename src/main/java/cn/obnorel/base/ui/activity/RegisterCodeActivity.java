@@ -184,6 +184,7 @@ public class RegisterCodeActivity extends BaseActivity implements
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				closeProgressDialog();
 				Gson gson = new Gson();
 				try {
 					BaseReturnData returnData = gson.fromJson(
@@ -203,6 +204,7 @@ public class RegisterCodeActivity extends BaseActivity implements
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				showToast("获取验证码失败");
+				closeProgressDialog();
 			}
 		});
 	}
@@ -254,6 +256,7 @@ public class RegisterCodeActivity extends BaseActivity implements
 									getUserInfo(session_id);
 								}
 							} catch (Exception e) {
+								closeProgressDialog();
 								e.printStackTrace();
 							}
 						}

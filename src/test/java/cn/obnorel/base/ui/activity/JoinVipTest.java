@@ -1,9 +1,11 @@
 package cn.obnorel.base.ui.activity;
 
 import static cn.obnorel.base.ui.activity.RegisterTest.next;
+import static cn.obnorel.base.ui.activity.RegisterTest.progressShown;
 import static cn.obnorel.base.ui.activity.RegisterTest.toastAfterClick;
 import static cn.obnorel.base.ui.activity.RegisterTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -55,6 +57,7 @@ public class JoinVipTest {
 		vip.findViewById(R.id.btn_register).performClick();
 		JoinVipCodeActivity code = next(vip, JoinVipCodeActivity.class);
 		toastAfterClick(code, R.id.btn_get_code, "获取成功，请继续注册");
+		assertFalse(progressShown());
 		type(code, R.id.et_code, server.codeFor("13911110004"));
 		code.findViewById(R.id.btn_finish_register).performClick();
 		joined("13911110004");

@@ -1,9 +1,11 @@
 package cn.obnorel.base.ui.activity;
 
 import static cn.obnorel.base.ui.activity.RegisterTest.next;
+import static cn.obnorel.base.ui.activity.RegisterTest.progressShown;
 import static cn.obnorel.base.ui.activity.RegisterTest.toastAfterClick;
 import static cn.obnorel.base.ui.activity.RegisterTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -99,10 +101,12 @@ public class PersonalCenterTest {
 		assertTrue(AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit) != null, 10000));
 		Dialog d = ShadowDialog.getLatestDialog();
+		assertFalse(progressShown());
 		((TextView) d.findViewById(R.id.et_code)).setText(server.codeFor(a.telephone));
 		d.findViewById(R.id.btn_submit).performClick();
 		assertTrue(AppTestSupport.idleUntil(() -> "已验证".equals(verified.getText().toString()), 10000));
 		assertEquals(1, a.verified);
+		assertFalse(progressShown());
 
 		toastAfterClick(edit, R.id.tv_right, "未修改信息");
 		type(edit, R.id.tv_user_name, "小李");
@@ -110,6 +114,7 @@ public class PersonalCenterTest {
 		toastAfterClick(edit, R.id.tv_right, "修改成功");
 		assertEquals("小李", a.name);
 		assertEquals(0, a.gender);
+		assertFalse(progressShown());
 		// the stored user follows the server
 		assertTrue(AppTestSupport.idleUntil(() -> ctx.getSharedPreferences("free_wifi_config", 0).getString("user", "")
 				.matches(".*\"name\":\"小李\".*\"is_verified\":1.*"), 10000));

@@ -1,10 +1,12 @@
 package cn.obnorel.base.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.obnorel.base.AppTestSupport;
@@ -46,6 +49,11 @@ public class RegisterTest {
 		assertTrue(toast, AppTestSupport.idleUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()), 10000));
 	}
 
+	/** Whether any screen's progress dialog is still showing. */
+	static boolean progressShown() {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+	}
+
 	@Test
 	public void registersWithTheCodeTheServerSent() {
 		ActivityController<PersonalCenterActivity> cc = Robolectric.buildActivity(PersonalCenterActivity.class).setup();
@@ -58,6 +66,10 @@ public class RegisterTest {
 		reg.findViewById(R.id.btn_register).performClick();
 		assertTrue(AppTestSupport.idleUntil(() -> shadowOf(reg).peekNextStartedActivity() != null, 10000));
 		RegisterCodeActivity code = next(reg, RegisterCodeActivity.class);
+		assertFalse(progressShown());
+		// resend, as after the countdown
+		toastAfterClick(code, R.id.btn_get_code, "获取成功，请继续注册");
+		assertFalse(progressShown());
 		assertEquals("13911110001", ((TextView) code.findViewById(R.id.tv_phone)).getText().toString());
 		type(code, R.id.et_code, "x" + server.codeFor("13911110001"));
 		toastAfterClick(code, R.id.btn_finish_register, "验证码错误");
