@@ -20,6 +20,7 @@ import cn.obnorel.base.data.RegisterReturnData;
 import cn.obnorel.base.data.UserInfoReturnData;
 import cn.obnorel.base.https.FWHttpClient;
 import cn.obnorel.base.utils.AnimUtils;
+import cn.obnorel.base.utils.SHAUtil;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
@@ -228,7 +229,7 @@ public class JoinVipCodeActivity extends BaseActivity implements OnClickListener
 							if (returnData.getData().size()>0) {
 								String  session_id = returnData.getData().get(0).getSession_id();
 								sp.edit().putString("account", phoneNum).commit();
-								sp.edit().putString("pwd", pwd).commit();
+								sp.edit().putString("pwd", SHAUtil.Encrypt(pwd, null)).commit();
 								sp.edit().putString("session_id", session_id).commit();
 								sp.edit().putLong("login_time", System.currentTimeMillis()).commit();
 								
@@ -360,7 +361,7 @@ public class JoinVipCodeActivity extends BaseActivity implements OnClickListener
 						if (returnData.getData().size()>0) {
 							String  session_id = returnData.getData().get(0).getSession_id();
 							sp.edit().putString("account", phoneNum).commit();
-							sp.edit().putString("pwd", pwd).commit();
+							sp.edit().putString("pwd", SHAUtil.Encrypt(pwd, null)).commit();
 							sp.edit().putString("session_id", session_id).commit();
 							sp.edit().putLong("login_time", System.currentTimeMillis()).commit();
 							

@@ -19,6 +19,7 @@ import cn.obnorel.base.data.LoginReturnData;
 import cn.obnorel.base.data.UserInfoReturnData;
 import cn.obnorel.base.https.FWHttpClient;
 import cn.obnorel.base.utils.AnimUtils;
+import cn.obnorel.base.utils.SHAUtil;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
@@ -149,7 +150,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							String session_id = lrd.getData().get(0)
 									.getSession_id();
 							sp.edit().putString("account", accout).apply();
-							sp.edit().putString("pwd", pwd).apply();
+							sp.edit().putString("pwd", SHAUtil.Encrypt(pwd, null)).apply();
 							sp.edit().putString("session_id", session_id)
 									.apply();
 							sp.edit()

@@ -18,6 +18,7 @@ import cn.obnorel.base.data.RegisterReturnData;
 import cn.obnorel.base.data.UserInfoReturnData;
 import cn.obnorel.base.https.FWHttpClient;
 import cn.obnorel.base.utils.AnimUtils;
+import cn.obnorel.base.utils.SHAUtil;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
@@ -245,7 +246,7 @@ public class RegisterCodeActivity extends BaseActivity implements
 											.get(0).getSession_id();
 									sp.edit().putString("account", mobile)
 											.commit();
-									sp.edit().putString("pwd", pwd).commit();
+									sp.edit().putString("pwd", SHAUtil.Encrypt(pwd, null)).commit();
 									sp.edit()
 											.putString("session_id", session_id)
 											.commit();
@@ -336,7 +337,7 @@ public class RegisterCodeActivity extends BaseActivity implements
 											.get(0).getSession_id();
 									sp.edit().putString("account", mobile)
 											.commit();
-									sp.edit().putString("pwd", pwd).commit();
+									sp.edit().putString("pwd", SHAUtil.Encrypt(pwd, null)).commit();
 									sp.edit()
 											.putString("session_id", session_id)
 											.commit();

@@ -6,6 +6,7 @@ import static cn.obnorel.base.ui.activity.RegisterTest.toastAfterClick;
 import static cn.obnorel.base.ui.activity.RegisterTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -62,6 +63,7 @@ public class JoinVipTest {
 		code.findViewById(R.id.btn_finish_register).performClick();
 		joined("13911110004");
 		assertTrue(code.isFinishing());
+		assertNotEquals("pw4", ctx.getSharedPreferences("free_wifi_config", 0).getString("pwd", "pw4"));
 
 		Server.Account a = server.addUser("13911110005", "pw5", 0);
 		AppTestSupport.signIn(ctx, a);

@@ -5,6 +5,7 @@ import static cn.obnorel.base.ui.activity.RegisterTest.progressShown;
 import static cn.obnorel.base.ui.activity.RegisterTest.toastAfterClick;
 import static cn.obnorel.base.ui.activity.RegisterTest.type;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -44,5 +45,6 @@ public class LoginTest {
 		login.findViewById(R.id.btn_login).performClick();
 		assertTrue(AppTestSupport.idleUntil(login::isFinishing, 10000));
 		assertFalse(progressShown());
+		assertNotEquals("new", login.getSharedPreferences("free_wifi_config", 0).getString("pwd", "new"));
 	}
 }

@@ -2,6 +2,7 @@ package cn.obnorel.base.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,7 @@ public class RegisterTest {
 		assertTrue(AppTestSupport.idleUntil(() -> shadowOf(code).peekNextStartedActivity() != null, 10000));
 		next(code, RegisterFinishAcitivity.class);
 		assertEquals(1, server.users.get("13911110001").verified);
+		assertNotEquals("pw1", code.getSharedPreferences("free_wifi_config", 0).getString("pwd", "pw1"));
 		cc.pause().resume();
 		assertEquals(View.VISIBLE, center.findViewById(R.id.layout_have_login).getVisibility());
 	}
