@@ -325,7 +325,7 @@ public class EditInfoActivity extends BaseActivity implements OnClickListener{
 		// Only the female box decides the value: if neither box is checked, as initView leaves it
 		// for a stored gender other than 0 or 1, the user is saved as male (1).
 		final int gender = ctv_female.isChecked()?0:1;
-		User user = getUser_2();
+		final User user = getUser_2();
 		// A change is sent only when the name or gender differs from the stored user; an unchanged
 		// form never reaches the server. Gender uses 1 for male and 0 for female, so with female
 		// unchecked the value is 1.
@@ -361,6 +361,9 @@ public class EditInfoActivity extends BaseActivity implements OnClickListener{
 							tv_user_name.setText(name);
 							ctv_male.setChecked(gender==1);
 							ctv_female.setChecked(gender==0);
+							user.setName(name);
+							user.setGender(gender);
+							sp.edit().putString("user", gson.toJson(user)).commit();
 							handler.sendEmptyMessage(HANDLER_MSG_MODIFY_SUCCESS);
 							showToast("修改成功");
 							tv_user_name.setCursorVisible(false);
