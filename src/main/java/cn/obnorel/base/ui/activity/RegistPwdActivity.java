@@ -83,6 +83,9 @@ public class RegistPwdActivity extends BaseActivity implements View.OnClickListe
             passwordLayout.startAnimation(shakeAnimation);
         } else if (TextUtils.isEmpty(confirmPassword)) {
             confirmLayout.startAnimation(shakeAnimation);
+        } else if (!password.equals(confirmPassword)) {
+            confirmLayout.startAnimation(shakeAnimation);
+            showToast("两次输入的密码不一致");
         } else {
             ApiRequest apiRequest = new ApiRequest2(this, new RegisterParser(), false);
             apiRequest.setHostAndExtra("https://api.example/3/user/register/aclient030701.json");

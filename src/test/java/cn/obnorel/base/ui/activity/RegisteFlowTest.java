@@ -47,6 +47,9 @@ public class RegisteFlowTest {
 
 		RegistPwdActivity pwd = Robolectric.buildActivity(RegistPwdActivity.class, i).setup().get();
 		((EditText) pwd.findViewById(R.id.et_regist_pwd)).setText("secret1");
+		((EditText) pwd.findViewById(R.id.et_regist_confirm)).setText("secret2");
+		pwd.findViewById(R.id.btn_regist_submit).performClick();
+		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
 		((EditText) pwd.findViewById(R.id.et_regist_confirm)).setText("secret1");
 		pwd.findViewById(R.id.btn_regist_submit).performClick();
 		assertTrue(AppTestSupport.idleUntil(pwd::isFinishing, 10000));
