@@ -180,6 +180,7 @@ public class EditInfoActivity extends BaseActivity implements OnClickListener{
 			@Override
 			public void onSuccess(
 					ResponseInfo<String> responseInfo) {
+				closeProgressDialog();
 				Gson gson = new Gson();
 				try {
 					BaseReturnData returnData = gson.fromJson(responseInfo.result, BaseReturnData.class);
@@ -202,6 +203,7 @@ public class EditInfoActivity extends BaseActivity implements OnClickListener{
 			public void onFailure(HttpException error,
 					String msg) {
 				showToast("获取失败");
+				closeProgressDialog();
 			}
 		});
 	}
@@ -258,6 +260,7 @@ public class EditInfoActivity extends BaseActivity implements OnClickListener{
 				@Override
 				public void onSuccess(
 						ResponseInfo<String> responseInfo) {
+					closeProgressDialog();
 					Gson gson = new Gson();
 					try {
 						BaseReturnData returnData = gson.fromJson(responseInfo.result, BaseReturnData.class);
@@ -277,6 +280,7 @@ public class EditInfoActivity extends BaseActivity implements OnClickListener{
 				public void onFailure(HttpException error,
 						String msg) {
 					showToast("验证失败");
+					closeProgressDialog();
 				}
 			});
 		}
@@ -321,7 +325,7 @@ public class EditInfoActivity extends BaseActivity implements OnClickListener{
 		// Only the female box decides the value: if neither box is checked, as initView leaves it
 		// for a stored gender other than 0 or 1, the user is saved as male (1).
 		final int gender = ctv_female.isChecked()?0:1;
-		User user = getUser_2();
+		final User user = getUser_2();
 		// A change is sent only when the name or gender differs from the stored user; an unchanged
 		// form never reaches the server. Gender uses 1 for male and 0 for female, so with female
 		// unchecked the value is 1.
@@ -344,6 +348,7 @@ public class EditInfoActivity extends BaseActivity implements OnClickListener{
 				@Override
 				public void onSuccess(
 						ResponseInfo<String> responseInfo) {
+					closeProgressDialog();
 					Gson gson = new Gson();
 					try {
 						BaseReturnData returnData = gson.fromJson(responseInfo.result, BaseReturnData.class);
@@ -356,6 +361,9 @@ public class EditInfoActivity extends BaseActivity implements OnClickListener{
 							tv_user_name.setText(name);
 							ctv_male.setChecked(gender==1);
 							ctv_female.setChecked(gender==0);
+							user.setName(name);
+							user.setGender(gender);
+							sp.edit().putString("user", gson.toJson(user)).commit();
 							handler.sendEmptyMessage(HANDLER_MSG_MODIFY_SUCCESS);
 							showToast("修改成功");
 							tv_user_name.setCursorVisible(false);
@@ -370,6 +378,7 @@ public class EditInfoActivity extends BaseActivity implements OnClickListener{
 				public void onFailure(HttpException error,
 						String msg) {
 					showToast("修改失败");
+					closeProgressDialog();
 				}
 			});
 		}

@@ -18,6 +18,7 @@ import cn.obnorel.base.data.RegisterReturnData;
 import cn.obnorel.base.data.UserInfoReturnData;
 import cn.obnorel.base.https.FWHttpClient;
 import cn.obnorel.base.utils.AnimUtils;
+import cn.obnorel.base.utils.SHAUtil;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
@@ -184,6 +185,7 @@ public class RegisterCodeActivity extends BaseActivity implements
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				closeProgressDialog();
 				Gson gson = new Gson();
 				try {
 					BaseReturnData returnData = gson.fromJson(
@@ -203,6 +205,7 @@ public class RegisterCodeActivity extends BaseActivity implements
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				showToast("获取验证码失败");
+				closeProgressDialog();
 			}
 		});
 	}
@@ -243,7 +246,7 @@ public class RegisterCodeActivity extends BaseActivity implements
 											.get(0).getSession_id();
 									sp.edit().putString("account", mobile)
 											.commit();
-									sp.edit().putString("pwd", pwd).commit();
+									sp.edit().putString("pwd", SHAUtil.Encrypt(pwd, null)).commit();
 									sp.edit()
 											.putString("session_id", session_id)
 											.commit();
@@ -254,6 +257,7 @@ public class RegisterCodeActivity extends BaseActivity implements
 									getUserInfo(session_id);
 								}
 							} catch (Exception e) {
+								closeProgressDialog();
 								e.printStackTrace();
 							}
 						}
@@ -333,7 +337,7 @@ public class RegisterCodeActivity extends BaseActivity implements
 											.get(0).getSession_id();
 									sp.edit().putString("account", mobile)
 											.commit();
-									sp.edit().putString("pwd", pwd).commit();
+									sp.edit().putString("pwd", SHAUtil.Encrypt(pwd, null)).commit();
 									sp.edit()
 											.putString("session_id", session_id)
 											.commit();
