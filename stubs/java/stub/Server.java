@@ -225,6 +225,11 @@ public class Server {
 		routes.put(path, handler);
 	}
 
+	/** Stops serving a path added by addRoute. */
+	public void removeRoute(String path) {
+		routes.remove(path);
+	}
+
 	void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath(), best = null;

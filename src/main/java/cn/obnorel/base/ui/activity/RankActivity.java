@@ -48,6 +48,8 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 
 	private int now_page = 1;
 
+	private MyReceiver receiver;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -92,6 +94,12 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
 	}
 
 	private void initView() {
@@ -144,6 +152,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				listView.onRefreshComplete();
 				Gson gson = new Gson();
 				try {
 					RankReturnData returnData = gson.fromJson(
@@ -173,6 +182,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				listView.onRefreshComplete();
 				load_fail.setVisibility(View.VISIBLE);
 				loading.setVisibility(View.GONE);
 			}
@@ -202,14 +212,19 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 						
 						load_fail.setVisibility(View.GONE);
 						loading.setVisibility(View.GONE);
+					} else {
+						now_page--;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				onStopped();
 			}
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				now_page--;
+				onStopped();
 			}
 
 			@Override
@@ -270,7 +285,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void initReceiver() {
-		MyReceiver receiver = new MyReceiver();
+		receiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("LOGIN_SUCCESS");
 

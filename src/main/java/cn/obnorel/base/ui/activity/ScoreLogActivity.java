@@ -115,13 +115,12 @@ public class ScoreLogActivity extends BaseActivity implements View.OnClickListen
 						@Override
 						public void onStopped() {
 							super.onStopped();
-							// The refresh indicator is cleared here, however the request ends, so
-							// a pull-down never leaves the list spinning.
 							listView.onRefreshComplete();
 						}
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
+							listView.onRefreshComplete();
 							Gson gson = new Gson();
 							try {
 								ScoreLogReturnData data = gson.fromJson(responseInfo.result, ScoreLogReturnData.class);
@@ -159,6 +158,7 @@ public class ScoreLogActivity extends BaseActivity implements View.OnClickListen
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							listView.onRefreshComplete();
 							load_fail.setVisibility(View.VISIBLE);
 							loading.setVisibility(View.GONE);
 						}

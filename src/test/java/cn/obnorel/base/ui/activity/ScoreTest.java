@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -137,11 +138,14 @@ public class ScoreTest {
 		PullToRefreshListView list = log.findViewById(R.id.listview);
 		assertTrue(idleUntil(() -> rows(log).getCount() == 20, 10000));
 		assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
-		pullUp(list);
+		pull(list, true);
 		assertTrue(idleUntil(() -> rows(log).getCount() == 25, 10000));
 		assertEquals("25", text(rows(log), 24, R.id.tv_score));
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getMode());
 		assertFalse(list.isRefreshing());
+		// a pull-down reloads the first page and stops spinning
+		pull(list, false);
+		assertTrue(idleUntil(() -> rows(log).getCount() == 20 && !list.isRefreshing(), 10000));
 	}
 
 	@Test
@@ -163,6 +167,9 @@ public class ScoreTest {
 		c.resume();
 		assertTrue(idleUntil(() -> tvRank.getText().toString().startsWith("您的排名是"), 10000));
 		assertEquals(View.GONE, tvLogin.getVisibility());
+		c.pause().stop().destroy();
+		for (BroadcastReceiver r : shadowOf(app).getReceiversForIntent(new Intent("LOGIN_SUCCESS")))
+			assertFalse(r.getClass().getName().startsWith(RankActivity.class.getName()));
 	}
 
 	@Test
@@ -175,11 +182,23 @@ public class ScoreTest {
 		PullToRefreshListView list = rank.findViewById(R.id.listview);
 		TextView tvRank = rank.findViewById(R.id.tv_rank);
 		assertTrue(idleUntil(() -> rows(rank).getCount() == 20 && "没能上榜，努力赚银豆吧！！".equals(tvRank.getText().toString()), 10000));
+		// a failed pull-up loses no page: the next one asks for page 2 again
+		server.addRoute("/3/score/score_rank", ex -> {
+			ex.sendResponseHeaders(500, -1);
+			ex.close();
+		});
+		try {
+			pull(list, true);
+			assertTrue(idleUntil(() -> !list.isRefreshing(), 10000));
+		} finally {
+			server.removeRoute("/3/score/score_rank");
+		}
 		for (int page = 2; page <= 10; page++) {
 			assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
-			pullUp(list);
+			pull(list, true);
 			int n = page * 20;
 			assertTrue(idleUntil(() -> rows(rank).getCount() == n && !list.isRefreshing(), 10000));
+			assertEquals(String.valueOf(page), server.lastParams.get("score/score_rank").get("page"));
 		}
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getMode());
 	}
@@ -209,12 +228,16 @@ public class ScoreTest {
 		return ((TextView) rows.getView(position, null, null).findViewById(id)).getText().toString();
 	}
 
-	/** What a pull from the list's end does: the list shows refreshing and tells its listener. */
+	/** What a pull from the list's end (up) or start does: the list shows refreshing and tells its listener. */
 	@SuppressWarnings("unchecked")
-	private static void pullUp(PullToRefreshListView list) throws Exception {
+	private static void pull(PullToRefreshListView list, boolean up) throws Exception {
 		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
 		f.setAccessible(true);
 		list.setRefreshing(false);
-		((PullToRefreshBase.OnRefreshListener2<android.widget.ListView>) f.get(list)).onPullUpToRefresh(list);
+		PullToRefreshBase.OnRefreshListener2<android.widget.ListView> l = (PullToRefreshBase.OnRefreshListener2<android.widget.ListView>) f.get(list);
+		if (up)
+			l.onPullUpToRefresh(list);
+		else
+			l.onPullDownToRefresh(list);
 	}
 }
