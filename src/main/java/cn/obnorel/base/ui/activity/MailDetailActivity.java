@@ -87,7 +87,7 @@ public class MailDetailActivity extends BaseActivity implements View.OnClickList
 
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
-
+						closeProgressDialog();
 						try {
 							JSONObject data = new JSONObject(response.result);
 
@@ -129,7 +129,7 @@ public class MailDetailActivity extends BaseActivity implements View.OnClickList
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						closeProgressDialog();
 						showToast("获取失败");
 
 					}

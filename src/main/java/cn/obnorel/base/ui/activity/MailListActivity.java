@@ -209,12 +209,20 @@ public class MailListActivity extends BaseActivity implements View.OnClickListen
 								} else {
 									listView.setMode(PullToRefreshBase.Mode.BOTH);
 								}
+							} else {
+								now_page -= 1;
 							}
 
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 
+					}
+
+					@Override
+					public void onFailure(Throwable error) {
+						super.onFailure(error);
+						now_page -= 1;
 					}
 
 					@Override

@@ -20,9 +20,12 @@ import cn.obnorel.base.bean.Mail;
 import cn.obnorel.base.dao.MailDao;
 import cn.obnorel.base.ui.adapter.MailListAdapter;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.Server;
 
@@ -93,11 +97,47 @@ public class MailTest {
 		assertTrue(idleUntil(() -> title.getText().length() > 0, 60000));
 		assertEquals("欢迎使用WiFi免费通", title.getText().toString());
 		assertEquals("签到、分享、做任务都能赚银豆。", ((TextView) d.findViewById(R.id.mail_content)).getText().toString());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		dao.deleteAll(); // the server's own state: a new list gets the status from it alone
 		List<Mail> mails = adapter(serverList()).getMails();
 		assertEquals(0, mails.get(0).getMail_status());
 		assertEquals(1, mails.get(1).getMail_status());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aFailedLoadMoreLosesNoPage() throws Exception {
+		JsonArray mails = server.seed.getAsJsonArray("mails");
+		for (int i = 0; i < 20; i++) {
+			JsonObject m = mails.get(0).getAsJsonObject().deepCopy();
+			m.addProperty("mail_id", "p" + i);
+			mails.add(m);
+		}
+		try {
+			MailListActivity a = Robolectric.setupActivity(MailListActivity.class);
+			PullToRefreshListView list = a.findViewById(R.id.listview);
+			assertTrue(idleUntil(() -> adapter(a).getCount() == 20, 60000));
+			Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+			f.setAccessible(true);
+			PullToRefreshBase.OnRefreshListener2<ListView> pullUp = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list);
+			server.addRoute("/3/mail/get_maillists", ex -> {
+				ex.sendResponseHeaders(500, -1);
+				ex.close();
+			});
+			try {
+				list.setRefreshing(false);
+				pullUp.onPullUpToRefresh(list);
+				assertTrue(idleUntil(() -> !list.isRefreshing(), 60000));
+			} finally {
+				server.removeRoute("/3/mail/get_maillists");
+			}
+			pullUp.onPullUpToRefresh(list);
+			assertTrue(idleUntil(() -> adapter(a).getCount() == 22, 60000));
+		} finally {
+			while (mails.size() > 2)
+				mails.remove(2);
+		}
 	}
 
 	@Test
