@@ -19,7 +19,6 @@ import cn.obnorel.base.data.ShareCallBackReturnData;
 import cn.obnorel.base.https.FWHttpClient;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -175,9 +174,8 @@ public class ShareActivity extends BaseActivity {
                     mShareBean = shareBeanData.getData().get(0);
                 }catch (Exception e){
                     e.printStackTrace();
+                    return;
                 }
-                // If parsing failed above, mShareBean is still null here and this loop throws; an
-                // empty data list fails earlier at get(0) and is only printed.
                 for(SharePlatform sharePlatform:mShareBean.getShare_platform()){
                     if(sharePlatform.getName().contains("WeixiTimeline")){
                         platform.add("weixin_circle");
@@ -283,7 +281,7 @@ public class ShareActivity extends BaseActivity {
                                                     ShareInfoBean shareInfoBean = shareCallBackReturnData.getData().get(0);
                                                     String message = shareInfoBean.getMessage();
                                                     showToast( message );
-                                                }catch(JsonSyntaxException e){
+                                                }catch(Exception e){
                                                     e.printStackTrace();
                                                 }
                                             }

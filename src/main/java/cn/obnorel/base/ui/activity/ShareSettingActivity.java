@@ -28,6 +28,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 /**
  * Lists the ShareSDK platforms that do not share through their own client app and lets the user
@@ -131,6 +132,7 @@ public class ShareSettingActivity extends BaseActivity implements View.OnClickLi
 
         private Context context;
         private ArrayList<Platform> platforms;
+        private HashSet<String> asked = new HashSet<String>();
 
         public AuthAdapter(Context context) {
 
@@ -186,15 +188,15 @@ public class ShareSettingActivity extends BaseActivity implements View.OnClickLi
 
             // 设置按钮
             TextView tvAction = (TextView) convertView.findViewById(R.id.tv_state);
-            // A bound platform with no stored nickname triggers showUser to fetch it; every redraw
-            // repeats the request until a nickname is saved.
+            // A bound platform with no stored nickname triggers showUser to fetch it, once per
+            // platform; the redraw that its answer causes does not ask again.
             if (plat.isValid()) {
                 tvAction.setText("已绑定");
                 tvAction.setTextColor(getResources().getColor(R.color.text_main_red));
 
                 // 显示用户信息
                 String userName = plat.getDb().get("nickname");
-                if (TextUtils.isEmpty(userName)) {
+                if (TextUtils.isEmpty(userName) && asked.add(plat.getName())) {
                     // The returned string is not used.
                     getName(plat);
                     plat.setPlatformActionListener(ShareSettingActivity.this);

@@ -1,6 +1,7 @@
 package cn.obnorel.base.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,9 @@ import cn.obnorel.base.AppTestSupport;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeConfig;
+import com.umeng.socialize.controller.UMServiceFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +55,17 @@ public class ShareCampaignTest {
 		} finally {
 			shares.remove(second);
 		}
+	}
+
+	@Test
+	public void anUnknownCampaignLeavesTheScreenUnwired() {
+		AppTestSupport.server();
+		SocializeConfig board = UMServiceFactory.getUMSocialService("com.umeng.share").getConfig();
+		board.setPlatforms(SHARE_MEDIA.QZONE);
+		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, new Intent().putExtra("shareID", "99")).setup().get();
+		// the answer (no campaign) has been handled once the share board has been emptied
+		assertTrue(AppTestSupport.idleUntil(() -> board.getPlatforms().isEmpty(), 30000));
+		assertFalse(share.findViewById(R.id.tv_right).hasOnClickListeners());
 	}
 
 	/** Shares the campaign twice: the first share earns the platform's beans, the repeat nothing. */
