@@ -102,11 +102,13 @@ public class MyLotteryListAdapter extends BaseAdapter {
 			holder.tv_swift_num.setText("订单号：" + lottery.getSwift_number());
 			holder.bet_num_red.setText(LotteryUtil.getBetRedNum(lottery.getBet_data()));
 			holder.bet_num_blue.setText(LotteryUtil.getBetBlueNum(lottery.getBet_data()));
-			// The winning-number row is filled only when the item has win data.
+			// The winning-number row is filled only when the item has win data, and hidden otherwise.
 			if(!TextUtils.isEmpty(lottery.getWin_data())){
 				holder.win_layout.setVisibility(View.VISIBLE);
 				holder.win_num_red.setText(LotteryUtil.getWinRedNum(lottery.getWin_data()));
 				holder.win_num_blue.setText(LotteryUtil.getWinBlueNum(lottery.getWin_data()));
+			}else{
+				holder.win_layout.setVisibility(View.GONE);
 			}
 			holder.btn_prize_money.setText(lottery.getPrize_status());
 			// A fresh listener is bound on each call so the tap acts on the current row and not on

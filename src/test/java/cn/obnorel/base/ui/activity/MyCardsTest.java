@@ -177,7 +177,8 @@ public class MyCardsTest {
 		Server.Account u = user("13710000007");
 		for (int i = 1; i <= 21; i++)
 			u.lotteries.add(JsonParser.parseString("{'swift_number':'N" + i + "','term':'2015" + i
-					+ "','bet_data':'03,07,12,19,25,31~09;','win_data':'','prize_status':'领奖','bet_status':1}")
+					+ "','bet_data':'03,07,12,19,25,31~09;','win_data':'" + (i == 1 ? "030712192531+09" : "")
+					+ "','prize_status':'领奖','bet_status':1}")
 					.getAsJsonObject());
 		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("860000000000777");
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -189,6 +190,10 @@ public class MyCardsTest {
 		assertEquals("860000000000777", server.lastParams.get("lottery/my_lotteries").get("idfa"));
 		assertEquals("203.0.113.7", server.lastParams.get("lottery/my_lotteries").get("ip"));
 		assertEquals(PullToRefreshBase.Mode.BOTH, ptr.getMode());
+		// a row that showed winning numbers, reused for a lottery without them, hides them
+		View won = row(lv, 0);
+		assertEquals(View.VISIBLE, won.findViewById(R.id.win_layout).getVisibility());
+		assertEquals(View.GONE, lv.getAdapter().getView(2, won, lv).findViewById(R.id.win_layout).getVisibility());
 		lv.performItemClick(row(lv, 0), 1, 0);
 		assertEquals("http://fl.act.qq.com/41698/addev/h5/74986",
 				shadowOf(a).getNextStartedActivity().getStringExtra("url"));
