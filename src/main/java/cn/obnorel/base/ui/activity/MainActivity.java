@@ -56,6 +56,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private LinearLayout rightLayout;
 	
 	private long exitTime = 0;
+	private MyReceiver receiver;
 	public ViewPager getViewPager() {
 		return viewPager;
 	}
@@ -172,6 +173,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		YjfSDK.getInstance(this, null).recordAppClose();
 		ShareSDK.stopSDK(this);
 		AppConnect.getInstance(this).close();
+		unregisterReceiver(receiver);
 	}
 
 	@Override
@@ -205,7 +207,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		
 	}
 	private void initReceiver() {
-	  	 MyReceiver receiver = new MyReceiver();
+	  	 receiver = new MyReceiver();
 	  	IntentFilter filter = new IntentFilter();
 	  	filter.addAction("ACTION_GO_EXCHANGE");
 	  	filter.addAction("ACTION_GO_LINK");

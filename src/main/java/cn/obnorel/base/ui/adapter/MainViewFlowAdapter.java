@@ -42,13 +42,13 @@ public class MainViewFlowAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * A non-null list reports Integer.MAX_VALUE pages so the flow keeps scrolling, and getView
+	 * A non-empty list reports Integer.MAX_VALUE pages so the flow keeps scrolling, and getView
 	 * wraps the position back into the list.
 	 */
 	@Override
 	public int getCount() {
 		// 设置轮播最大次数
-		return banners == null ? 0 : 0x7FFFFFFF;
+		return banners == null || banners.isEmpty() ? 0 : 0x7FFFFFFF;
 	}
 
 	@Override

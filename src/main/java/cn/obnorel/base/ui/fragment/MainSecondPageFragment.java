@@ -70,6 +70,7 @@ public class MainSecondPageFragment extends BaseFragment implements OnClickListe
 
 	private DisplayImageOptions options;
 	private ImageLoader imageLoader;
+	private MyReceiver receiver;
 
 	public static Fragment getInstance() {
 		MainSecondPageFragment f = new MainSecondPageFragment();
@@ -495,6 +496,12 @@ public class MainSecondPageFragment extends BaseFragment implements OnClickListe
 		loadTopView();
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		getActivity().unregisterReceiver(receiver);
+	}
+
 	/**
 	 * 查询分数
 	 */
@@ -684,7 +691,7 @@ public class MainSecondPageFragment extends BaseFragment implements OnClickListe
 	}
 
 	private void initReceiver() {
-		MyReceiver receiver = new MyReceiver();
+		receiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("ACTION_REFRESH_SCORE");
 		// The receiver is registered on the host activity during onCreate, so getActivity() must

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +87,26 @@ public class MainActivityTest {
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void noBannersFromTheServerGiveAnEmptyCarousel() {
+		JsonElement banners = server.seed.getAsJsonObject("ads").remove("banner_main_left");
+		try {
+			MainActivity main = start();
+			assertEquals(0, ((ViewFlow) main.findViewById(R.id.viewFlow)).getAdapter().getCount());
+		} finally {
+			server.seed.getAsJsonObject("ads").add("banner_main_left", banners);
+		}
+	}
+
+	@Test
+	public void destroyingTheMainScreenUnregistersTheGiftPagesScoreReceiver() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		Intent refresh = new Intent("ACTION_REFRESH_SCORE");
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(refresh));
+		c.pause().stop().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(refresh));
 	}
 
 	@Test
