@@ -98,10 +98,12 @@ public class RankListAdapter extends BaseAdapter {
 			
 			holder.tv_name.setText(rank.getName());
 			// An order above 200 means the item had no earlier rank within range. It gets the
-			// "new" icon only if its current rank (position + 1) is below 200.
+			// "new" icon only if its current rank (position + 1) is below 200, else no icon.
 			if (rank.getOrder() > 200) {
 				if ((position + 1) < 200) {
 					holder.iv_change.setImageResource(R.drawable.icon_rank_new);
+				} else {
+					holder.iv_change.setImageDrawable(null);
 				}
 			} else if ((position + 1) > rank.getOrder()) {
 				holder.iv_change.setImageResource(R.drawable.icon_rank_down);

@@ -60,6 +60,9 @@ public class SignInView extends View {
 
     public View commit() {
         View view = LayoutInflater.from(context).inflate(R.layout.view_widget_sign_in, null);
+        dayViews.clear();
+        awardViews.clear();
+        signViews.clear();
 
         tv_day1 = (TextView) view.findViewById(R.id.tv_day1);
         tv_day2 = (TextView) view.findViewById(R.id.tv_day2);
