@@ -497,6 +497,15 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
 		MobclickAgent.onResume(this);
 		super.onResume();
 
+		if (!RunTimeData.is_first && card != null && canUseConfiguration == null) {
+			for (WifiConfiguration configuration : wifiManager.getConfiguredNetworks()) {
+				if (("\"" + netSSID + "\"").equals(configuration.SSID)) {
+					canUseConfiguration = configuration;
+					break;
+				}
+			}
+		}
+
 		if (!RunTimeData.is_first && card != null && canUseResult != null
 				&& canUseConfiguration != null) {
 			WifiInfo info = wifiManager.getConnectionInfo();

@@ -75,16 +75,25 @@ public class ConnectActivityTest {
 
 	/** Opens the screen for CMCC (1) or ChinaNet (3) on a device that sees that network and has it saved. */
 	private ConnectActivity open(int type, String ssid) {
+		return open(type, ssid, true);
+	}
+
+	private ConnectActivity open(int type, String ssid, boolean saved) {
 		controller = Robolectric.buildActivity(ConnectActivity.class, new Intent(app, ConnectActivity.class).putExtra("type", type));
 		wifi = (WifiManager) controller.get().getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(true);
 		ScanResult r = new ScanResult();
 		r.SSID = ssid;
 		shadowOf(wifi).setScanResults(Arrays.asList(r));
+		if (saved)
+			save(ssid);
+		return controller.setup().get();
+	}
+
+	private void save(String ssid) {
 		WifiConfiguration saved = new WifiConfiguration();
 		saved.SSID = "\"" + ssid + "\"";
 		wifi.addNetwork(saved);
-		return controller.setup().get();
 	}
 
 	/** Lets the steps' delays pass and the server's answers land until cond holds. */
@@ -167,5 +176,19 @@ public class ConnectActivityTest {
 		shadowOf(wifi).setConnectionInfo(info);
 		controller.pause().resume();
 		assertFreeAccountShown(c, "3");
+	}
+
+	@Test
+	public void aNetworkFirstSavedInTheWifiSettingsIsUsedOnReturn() {
+		signIn("13720000004");
+		ConnectActivity c = open(1, "CMCC", false);
+		assertTrue(run(() -> c.findViewById(R.id.btn_connect).getVisibility() == View.VISIBLE));
+		c.findViewById(R.id.btn_connect).performClick();
+		save("CMCC");
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID("CMCC");
+		shadowOf(wifi).setConnectionInfo(info);
+		controller.pause().resume();
+		assertFreeAccountShown(c, "1");
 	}
 }
