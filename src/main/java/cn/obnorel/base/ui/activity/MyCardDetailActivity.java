@@ -240,7 +240,8 @@ public class MyCardDetailActivity extends BaseActivity implements View.OnClickLi
 							
 							//温馨提示
 							if (TextUtils.isEmpty(myCard.getSub_title()) 
-									&& (myCard.getOperate_name() == null || myCard.getOperate_name().size() == 0)) {
+									&& (myCard.getOperate_name() == null || myCard.getOperate_name().size() == 0)
+									&& TextUtils.isEmpty(card_no) && TextUtils.isEmpty(card_pwd) && TextUtils.isEmpty(card_exptime)) {
 								layout_prompt.setVisibility(View.GONE);
 							} else {
 								
