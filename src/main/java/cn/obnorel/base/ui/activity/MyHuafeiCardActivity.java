@@ -113,10 +113,10 @@ public class MyHuafeiCardActivity extends BaseActivity implements View.OnClickLi
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				MobclickAgent.onEvent(MyHuafeiCardActivity.this, "my_deletecard");
 				// The pull-to-refresh list puts a header at position 0, so the adapter index is
-				// position-1. Returning false lets the long press also reach other handlers.
+				// position-1. Returning true consumes the long press, so no item click follows.
 				UserCard card = (UserCard) adapter.getCards().get(position-1);
 				showDeleteDialog(card); 
-				return false;
+				return true;
 			}
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -125,9 +125,8 @@ public class MyNetCardActivity extends BaseActivity implements View.OnClickListe
 				// row at position 0. Without it the tap would pick the following card.
 				UserCard card = adapter.getCards().get(index - 1);
 				showDeleteDialog(card);
-				// Returning false lets the event continue, so a normal click may also fire after
-				// the long press.
-				return false;
+				// Returning true consumes the long press, so no normal click fires after it.
+				return true;
 			}
 		});
 

@@ -107,9 +107,9 @@ public class MyOtherCardActivity extends BaseActivity implements
 				// adapter index is position minus 1.
 				final UserCard card = adapter.getCards().get(position - 1);
 				showDeleteDialog(card);
-				// Returning false leaves the long press unconsumed, so the item click listener may
+				// Returning true consumes the long press, so the item click listener does not
 				// also fire after the dialog opens.
-				return false;
+				return true;
 			}
 		});
 		// 点击进入卡详情

@@ -2,6 +2,7 @@ package cn.obnorel.base.ui.activity;
 
 import static cn.obnorel.base.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,12 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import cn.obnorel.base.AppTestSupport;
 import cn.obnorel.base.utils.PreferenceUtils;
@@ -118,6 +125,46 @@ public class MyCardsTest {
 		assertEquals("http://mobapi.hotspotnet.example/page/card103.html", shadowOf((WebView) d.findViewById(R.id.webView)).getLastLoadedUrl());
 		d.findViewById(R.id.btn_question).performClick();
 		assertEquals("http://mobapi.hotspotnet.example/page/question.html", shadowOf(d).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void aCardWithoutHintsStillShowsItsNumberPasswordAndExpiry() {
+		JsonObject type = server.seed.getAsJsonArray("cards").get(2).getAsJsonObject(); // 103: no recharge channels
+		String sub = type.get("sub_title").getAsString();
+		type.addProperty("sub_title", "");
+		try {
+			MyCardDetailActivity d = Robolectric.buildActivity(MyCardDetailActivity.class, new Intent().putExtra("card_type_id", "103")
+					.putExtra("card_no", "N103").putExtra("card_pwd", "P103").putExtra("card_exptime", "2030-01-01")).create().get();
+			assertTrue(idleUntil(() -> text(d, R.id.card_title).equals("10元话费卡"), T));
+			assertEquals(View.VISIBLE, d.findViewById(R.id.layout_prompt).getVisibility());
+			assertEquals("账号:N103", text(d, R.id.tv_card_no));
+			assertEquals("密码:P103", text(d, R.id.tv_card_pwd));
+			assertEquals("2030-01-01", text(d, R.id.tv_card_exptime));
+		} finally {
+			type.addProperty("sub_title", sub);
+		}
+	}
+
+	@Test
+	public void aLongPressOnACardOpensOnlyTheDeleteDialog() {
+		user("13710000008", "101", "103", "107");
+		Class<?>[] screens = { MyNetCardActivity.class, MyHuafeiCardActivity.class, MyOtherCardActivity.class };
+		for (Class<?> screen : screens) {
+			Activity a = SeckillActivityTest.open(screen.asSubclass(Activity.class), null, x -> count(list(x)) == 1);
+			ListView lv = list(a);
+			shadowOf(Looper.getMainLooper()).idle();
+			View r = lv.getChildAt(1);
+			float x = r.getWidth() / 2f, y = r.getTop() + r.getHeight() / 2f;
+			long t = SystemClock.uptimeMillis();
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(
+					Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete).isShown());
+			assertNull(screen.getSimpleName(), shadowOf(a).getNextStartedActivity());
+			ShadowDialog.getLatestDialog().dismiss();
+		}
 	}
 
 	@Test
