@@ -222,8 +222,8 @@ public class NetTestActivity extends BaseActivity implements View.OnClickListene
 							han.sendEmptyMessage(0);
 							now_speed.setText(nowSize + " kb/s");
 							times++;
-							// The test stops after the 15th progress callback, not after a fixed
-							// time or file size.
+							// The test stops after the 15th progress callback, or earlier when the
+							// download ends.
 							if (times == 15) {
 								han.sendEmptyMessage(2);
 							}
@@ -236,6 +236,9 @@ public class NetTestActivity extends BaseActivity implements View.OnClickListene
 
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {
+						if (times < 15) {
+							han.sendEmptyMessage(2);
+						}
 					}
 
 					@Override
@@ -248,6 +251,9 @@ public class NetTestActivity extends BaseActivity implements View.OnClickListene
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (times < 15) {
+							han.sendEmptyMessage(2);
+						}
 					}
 				});
 	}

@@ -2,6 +2,7 @@ package cn.obnorel.base.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,16 @@ public class NetTestActivityTest {
 		assertTrue(a.findViewById(R.id.btn_start).isEnabled());
 		d.findViewById(R.id.btn_share).performClick();
 		assertFalse(d.isShowing());
+	}
+
+	@Test
+	public void aDownloadThatFailsEndsTheTest() {
+		NetTestActivity a = open();
+		ReflectionHelpers.setField(a, "down_load_url", "http://online.speedtest.example:9/static/online/test.html"); // nothing listens
+		a.findViewById(R.id.btn_start).performClick();
+		assertTrue(AppTestSupport.idleUntil(() -> a.findViewById(R.id.btn_start).isEnabled(), 10000));
+		assertEquals("开始测速", text(a, R.id.btn_start));
+		assertNull(a.timer);
 	}
 
 	/** Issue 17: above 5120 kb/s the angle was 30*v/1024*5+30 (780 degrees at 5121) instead of 30*v/5120+30. */
