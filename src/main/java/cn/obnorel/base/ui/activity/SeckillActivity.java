@@ -145,7 +145,11 @@ public class SeckillActivity extends BaseActivity implements View.OnClickListene
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// The list's own header takes row 0, so the card index is the row position minus
-				// one. For example, row 3 maps to card 2.
+				// one. For example, row 3 maps to card 2. The notice footer after the cards opens
+				// nothing.
+				if (position > adapter.getCount()) {
+					return;
+				}
 				ExchangeCard card = adapter.getCards().get(position - 1);
 
 				Bundle bundle = new Bundle();
