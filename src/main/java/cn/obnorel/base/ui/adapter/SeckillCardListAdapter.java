@@ -36,7 +36,7 @@ public class SeckillCardListAdapter extends BaseAdapter {
 	private ExchangeClickListener listener;
 	private Context context;
 	/**
-	 * Read once here at construction. Every getView call uses the hour from this same instance.
+	 * Set to the current time in each getView call before the hour is read.
 	 */
 	private Calendar c; //封装了和时间相关的信息的类
 
@@ -111,12 +111,13 @@ public class SeckillCardListAdapter extends BaseAdapter {
 			imageLoader.displayImage(card.getImg_url(), holder.card_icon, options);
 			holder.tv_title.setText(card.getTitle());
 			// A sold-out one-yuan card shows the next start time instead of its subtitle. Before
-			// 10 it reads 10, and from 11 to 22 it reads the next hour, so at 14 it shows 15.
+			// 10 and from 23 on it reads 10, otherwise the next hour, so at 14 it shows 15.
 			if("card_one_yuan".equals(card.getTag()) && card.isIs_empty()){
+				c.setTimeInMillis(System.currentTimeMillis());
 				int hour = c.get(Calendar.HOUR_OF_DAY);
-				if(hour < 10){
+				if(hour < 10 || hour >= 23){
 					holder.tv_content.setText("下次活动10点开始");
-				}else if(hour > 10 && hour < 23){
+				}else{
 					holder.tv_content.setText("下次活动" + (hour + 1) + "点开始");
 				}
 			}else{

@@ -2,6 +2,7 @@ package cn.obnorel.base.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.TimeZone;
 import java.util.function.Predicate;
 
 import cn.obnorel.base.AppTestSupport;
@@ -143,6 +147,27 @@ public class SeckillActivityTest {
 				.getCard_type());
 		s.findViewById(R.id.tv_right).performClick();
 		next(s, EarnScoreActivity.class);
+		l.performItemClick(s.findViewById(R.id.layout_foot), 4, 4); // the notices' footer, after the header and 3 cards
+		assertNull(shadowOf(s).getNextStartedActivity());
+	}
+
+	@Test
+	public void aSoldOutOneYuanCardAtTenShowsElevenAsTheNextStart() {
+		loggedOut();
+		JsonObject card = server.seed.getAsJsonArray("cards").get(4).getAsJsonObject();
+		int stock = card.get("stock").getAsInt();
+		TimeZone zone = TimeZone.getDefault();
+		int offset = Math.floorMod(10 - ZonedDateTime.now(ZoneOffset.UTC).getHour(), 24);
+		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset > 12 ? offset - 24 : offset)));
+		card.addProperty("stock", 0);
+		try {
+			SeckillActivity s = loaded();
+			assertEquals("1元抢5元话费", text(row(list(s), 1), R.id.tv_title));
+			assertEquals("下次活动11点开始", text(row(list(s), 1), R.id.tv_content));
+		} finally {
+			card.addProperty("stock", stock);
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
