@@ -205,10 +205,11 @@ public class MainFirstPageFragment extends BaseFragment implements
 		if (user != null) {
 			List<UserCard> cards = userCardDao.getUserCMCCCards(user.getTelephone());
 			if (cards != null && cards.size() > 0) {
-				// Layouts are only shown, never hidden again, so if cards drop to zero the old
-				// count stays visible.
+				// Layouts are hidden again when the cards drop to zero.
 				layout_cmcc_num.setVisibility(View.VISIBLE);
 				tv_cmcc_num.setText(cards.size() + "");
+			} else {
+				layout_cmcc_num.setVisibility(View.GONE);
 			}
 
 			// The same list variable is reused for the second query.
@@ -216,6 +217,8 @@ public class MainFirstPageFragment extends BaseFragment implements
 			if (cards != null && cards.size() > 0) {
 				layout_net_num.setVisibility(View.VISIBLE);
 				tv_net_num.setText(cards.size() + "");
+			} else {
+				layout_net_num.setVisibility(View.GONE);
 			}
 
 		}
