@@ -109,6 +109,11 @@ public class ExtraTimeCardModel implements Serializable,Comparable<ExtraTimeCard
 	}
 
 	@Override
+	public int hashCode() {
+		return this.mCardNo.hashCode();
+	}
+
+	@Override
 	public String toString() {
 		return "CardNo: " + this.mCardNo + ", CardPWD: " + this.mCardPwd + ", CardTypeId: "
 				+ this.mCardTypeId + ", CardExcTime: " + mExcTime+", CardExpTime: "+mExpTime;

@@ -27,8 +27,12 @@ public class ExtraTimeCardModel implements Serializable,
 	public boolean equals(Object o) {
 
 		ExtraTimeCardModel card=(ExtraTimeCardModel)o;
-		// hashCode is not overridden, so equal cards can land in different hash buckets.
 		return mCardNo.equals(card.mCardNo) ;
+	}
+
+	@Override
+	public int hashCode() {
+		return mCardNo.hashCode();
 	}
 
 	public String getCardNo() {
