@@ -246,11 +246,10 @@ public class ExchangeCardDetailActivity extends BaseActivity implements View.OnC
 										btn_exchange.setEnabled(true);
 										btn_exchange.setBackgroundResource(R.drawable.selector_bg_btn_green);
 									}
-									// This runs after the branch above, so the "InternationalCard"
-									// tag re-enables the button even for a stopped card. It also
-									// clears the row background and hides the price. layout_btn is
-									// not re-enabled here.
-									if("InternationalCard".equals(tag)){
+									// The "InternationalCard" tag turns a card on sale into a free
+									// claim: it clears the row background and hides the price. A
+									// stopped card keeps its stopped state.
+									if("InternationalCard".equals(tag) && !exchangeCard.isIs_empty()){
 										layout_btn.setBackgroundResource(0);
 										btn_exchange.setText("免费领取");
 										btn_exchange.setEnabled(true);
