@@ -1,6 +1,7 @@
 package cn.obnorel.base.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,5 +55,11 @@ public class NetActivityTest {
 		exchange.performClick();
 		assertEquals("您的银豆数量不足，快去赚银豆吧！", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, u.cards.size());
+
+		// logged out elsewhere: a card the beans still cover goes to login, and the exchange dialog closes
+		RuntimeEnvironment.getApplication().getSharedPreferences("free_wifi_config", 0).edit().remove("user").commit();
+		a.cardAdapter.getView(1, null, a.cardListView).findViewById(R.id.btn_exchange).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(a.exchangeDialog.isShowing());
 	}
 }
