@@ -20,7 +20,7 @@ public final class DownloadThread extends Thread {
     private Handler handler = null;
     private String url = null;
     private String savePath = null;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private DownloadDatabase db = null;
     private int isSdcard = 0;
     private String networkInfo = null;
@@ -138,7 +138,7 @@ public final class DownloadThread extends Thread {
             networkInfo = DeviceInfo.instance.getNetworkType();
             
             // 对url进行处理：加入"http://"
-            if (!url.startsWith("http://")) {
+            if (!url.startsWith("http://") && !url.startsWith("https://")) {
                 url = "http://" + url;
             }
             
@@ -162,7 +162,7 @@ public final class DownloadThread extends Thread {
             int count = 0;
             byte buf[] = new byte[16384];
             try {   
-                if (status == DownloadStatus.INIT) {
+                if (status == DownloadStatus.INIT || status == DownloadStatus.QUEUED) {
                     status = DownloadStatus.DOWNLOADING;
                 }
                 
@@ -181,9 +181,9 @@ public final class DownloadThread extends Thread {
                 URL link = new URL(urlStr);
                 int failCount = 0;
                 int remains = 0;
-                while (status == DownloadStatus.DOWNLOADING 
+                while (!cancelled && (status == DownloadStatus.DOWNLOADING 
                         || status == DownloadStatus.WAITING 
-                        || status == DownloadStatus.PAUSED) {
+                        || status == DownloadStatus.PAUSED)) {
                     if (status == DownloadStatus.PAUSED) {
                         synchronized(this) {
                             while (status == DownloadStatus.PAUSED) {
@@ -259,7 +259,7 @@ public final class DownloadThread extends Thread {
                             }
                             
                             con.setRequestMethod("GET");
-                            con.setDoOutput(true);
+                            con.setDoOutput(false);
                             con.setDoInput(true);
                             con.setUseCaches(false);
                             con.setConnectTimeout(20000);
@@ -302,7 +302,7 @@ public final class DownloadThread extends Thread {
                                         }
                                         
                                         synchronized(this) {
-                                            if (status == DownloadStatus.PAUSED) {
+                                            if (status == DownloadStatus.PAUSED || cancelled) {
                                                 break;
                                             }
                                         }
@@ -336,6 +336,9 @@ public final class DownloadThread extends Thread {
                                 // 出错处理
                                 status = DownloadStatus.WAITING;
                                 continue;
+                            } else {
+                                ++failCount;
+                                continue;
                             }
                         } catch (Exception e) {
                             // 连接时出错处理
@@ -368,12 +371,12 @@ public final class DownloadThread extends Thread {
                     if (context != null) {
                         try {
                             if (isSdcard == 0) {
-                                String cmod = "chmod 777 " + savePath;
+                                String cmod = "chmod 755 " + savePath;
                                 Runtime runtime = Runtime.getRuntime();
                                 runtime.exec(cmod).waitFor();
                             }
                             
-                            String chmodtmp = "chmod 777 " + saveTo;
+                            String chmodtmp = "chmod 644 " + saveTo;
                             Runtime.getRuntime().exec(chmodtmp).waitFor();
                             File newname = new File(saveTo);
                             String apkname = saveTo.replace(".tmp", "");
