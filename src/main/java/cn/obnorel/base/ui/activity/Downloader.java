@@ -43,7 +43,7 @@ public final class Downloader {
     public static int percent(int paramInt1, int paramInt2) {
         int i;
         if (paramInt2 > 0)
-            i = Math.round(paramInt1 * 100 / paramInt2);
+            i = Math.round(paramInt1 * 100L / paramInt2);
         else {
             i = 0;
         }
