@@ -108,7 +108,7 @@ public final class AppUtils {
             localIntent.setAction("SetAdReceiver");
             localIntent.putExtra("pkg", paramAdTask.getPkg());
             PendingIntent localPendingIntent = PendingIntent
-                    .getBroadcast(paramContext, 0, localIntent,
+                    .getBroadcast(paramContext, paramAdTask.getPkg().hashCode(), localIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager localAlarmManager = (AlarmManager) paramContext
                     .getSystemService("alarm");
@@ -218,6 +218,8 @@ public final class AppUtils {
 
     public static void launchApp(Context context, String str) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(str);
+        if (intent == null)
+            return;
         intent.addFlags(268435456);
         context.startActivity(intent);
     }

@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 
+import java.util.List;
+
 /**
  * 应用安装、卸载广播接收
  *
@@ -68,9 +70,9 @@ public class PackageReceiver extends BroadcastReceiver {
             String appPkg = ad.getPkg();
             ActivityManager activityManager = (ActivityManager) context
                     .getSystemService(Context.ACTIVITY_SERVICE);
-            ComponentName componentName = activityManager.getRunningTasks(1)
-                    .get(0).topActivity;
-            if (componentName.getPackageName().equals(appPkg)) {
+            List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+            ComponentName componentName = tasks.isEmpty() ? null : tasks.get(0).topActivity;
+            if (componentName != null && componentName.getPackageName().equals(appPkg)) {
                 TaskMessenger messenger = new TaskMessenger(context);
 
                 Bundle bundle = new Bundle();
