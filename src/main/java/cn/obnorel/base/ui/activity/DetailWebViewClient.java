@@ -1,6 +1,7 @@
 package cn.obnorel.base.ui.activity;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -27,8 +28,11 @@ final class DetailWebViewClient extends WebViewClient {
             AppDao.saveAd(localAdTask);
             paramString = localAdTask.getAppUrl();
             this.host.loadPage(paramWebView, paramString);
-        } else {
+        } else if (Uri.parse(WallConfig.adListUrl).getHost().equals(Uri.parse(paramString).getHost())) {
             this.host.loadPage(paramWebView, paramString);
+        } else {
+            // 墙以外的页面不在带 adview 的 WebView 里打开
+            AppUtils.openUrl(this.host.hostActivity, paramString);
         }
         return true;
     }

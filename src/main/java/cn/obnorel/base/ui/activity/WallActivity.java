@@ -165,7 +165,10 @@ public class WallActivity extends Activity implements Runnable {
         WebViewHelper.applyCache(webSettings);
         WebViewHelper.applyPolicy(webSettings);
 
-        webView.addJavascriptInterface(new Js(this), "adview");
+        // 4.2 以下的 WebView 会把 Js 的全部方法(经反射)交给页面, 不注入
+        if (Build.VERSION.SDK_INT >= 17) {
+            webView.addJavascriptInterface(new Js(this), "adview");
+        }
 
         webView.requestFocus(View.FOCUS_DOWN);
 
