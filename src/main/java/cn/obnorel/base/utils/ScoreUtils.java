@@ -290,6 +290,10 @@ public class ScoreUtils {
 	 */
 	public synchronized static void getOfferWallScore(Context context,
 			String session_id) {
+		// 没有会话时不领取: 领出的积分无处可加
+		if (TextUtils.isEmpty(session_id)) {
+			return;
+		}
 		// 点乐领取积分
 		if (AppConstant.DIANLE_LOCK.compareAndSet(false, true)) {
 			Gandky.getTotalMoney(context, new GetDianleSocreListener(context,
@@ -309,8 +313,6 @@ public class ScoreUtils {
 		if (AppConstant.DAO_LOCK.compareAndSet(false, true)) {
 			OfferWall.getInstance(context).getPoints(
 					new DaoGetScoreListener(context, session_id));
-		} else {
-			AppConstant.DAO_LOCK.compareAndSet(true, false);
 		}
 		// 宜搜领取积分
 		if (AppConstant.YISOU_LOCK.compareAndSet(false, true)) {

@@ -107,6 +107,8 @@ public class OfferWall {
             lastActionTime = System.currentTimeMillis();
         } else {
             Log.e("ddd", "提交过于频繁!");
+            if (listener != null)
+                listener.getUpdatePointsFailed("提交过于频繁!");
             return;
         }
         new UpdatePointsTask(appContext, 1, num, listener)
@@ -161,6 +163,8 @@ public class OfferWall {
             lastActionTime = System.currentTimeMillis();
         } else {
             Log.e("ddd", "提交过于频繁!");
+            if (listener != null)
+                listener.getUpdatePointsFailed("提交过于频繁!");
             return;
         }
         new UpdatePointsTask(appContext, 2, num, listener)

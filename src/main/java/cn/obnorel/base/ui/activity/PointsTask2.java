@@ -53,6 +53,9 @@ public final class PointsTask2 extends AsyncTask {
                 }
             }
         } catch (JSONException e) {
+            if (listener != null) {
+                listener.getUpdatePointsFailed("request fail");
+            }
         }
     }
     
