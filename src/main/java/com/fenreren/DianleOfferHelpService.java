@@ -38,6 +38,7 @@ public class DianleOfferHelpService extends Service
   private static Executor downloadExecutor;
   private Handler toastHandler = new ToastHandler(this);
   private BroadcastReceiver packageReceiver = new PackageChangeReceiver(this);
+  private Timer statusTimer;
 
   static void requestPoints(DianleOfferHelpService service, AppTask task, Context context)
   {
@@ -215,14 +216,15 @@ public class DianleOfferHelpService extends Service
     this.openAppTasks = PrefsHelper.loadTaskList(this, "openAppTaskList");
     this.downedApps = PrefsHelper.loadTaskList(this, "downedAppList");
     downloadExecutor = Executors.newFixedThreadPool(3);
-    new Timer().schedule(new StatusPoller(this), 0L, 1000L);
+    this.statusTimer = new Timer();
+    this.statusTimer.schedule(new StatusPoller(this), 0L, 1000L);
     this.downloadReceiver = new DownloadActionReceiver(this);
     IntentFilter localIntentFilter = new IntentFilter();
     localIntentFilter.addAction(getPackageName() + ".android.intent.action." + "add_downloading_app");
     localIntentFilter.addAction(getPackageName() + ".android.intent.action." + "stop_downloading_app");
     localIntentFilter.addAction(getPackageName() + ".android.intent.action." + "add_open_app");
     localIntentFilter.addAction(getPackageName() + ".android.intent.action." + "downedapp.tip");
-    registerReceiver(this.downloadReceiver, localIntentFilter);
+    registerReceiver(this.downloadReceiver, localIntentFilter, getPackageName() + ".permission.DIANLE_ACTION", null);
     downloadFilter = new IntentFilter("com.downapp_receive");
     downloadFilter.addDataScheme("package");
     downloadFilter.addAction("android.intent.action.PACKAGE_ADDED");
@@ -266,6 +268,8 @@ public class DianleOfferHelpService extends Service
   {
     super.onDestroy();
     unregisterReceiver(this.downloadReceiver);
+    unregisterReceiver(this.packageReceiver);
+    this.statusTimer.cancel();
     if (this.startIntent != null)
       startService(this.startIntent);
   }
