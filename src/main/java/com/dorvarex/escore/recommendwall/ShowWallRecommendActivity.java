@@ -85,9 +85,10 @@ public class ShowWallRecommendActivity extends Activity
         return;
       }
       footerView.bringToFront();
-      if (!initialized)
+      if (!initialized || savedInstanceState != null)
       {
         initialized = true;
+        currentPage = 1;
         startInitThread();
       }
 
@@ -224,6 +225,7 @@ public class ShowWallRecommendActivity extends Activity
             msg.setData(data);
             activeInstance.messageHandler.sendMessage(msg);
           }
+          return null;
         }
       }
     }
