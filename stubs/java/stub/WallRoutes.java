@@ -29,6 +29,8 @@ public final class WallRoutes implements HttpHandler {
 
 	/** What the app reported, in order: install:, down:, uninstall: and finish: with the ad's token (finish adds :tasktype), dianle: with the package. */
 	public final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
+	/** The paths asked for that no route serves (answered 404), in order. */
+	public final List<String> missed = Collections.synchronizedList(new ArrayList<String>());
 	/** The wall's balance of each device (udid); it starts at 0, only an award (op 1) raises it. */
 	private final Map<String, Integer> points = new HashMap<String, Integer>();
 	private final Map<String, Integer> dianleCredits = new HashMap<String, Integer>();
@@ -76,6 +78,7 @@ public final class WallRoutes implements HttpHandler {
 			} else if (path.equals("/EScore_Service/visit/page_adlistE.do")) {
 				answer = recommendPage(p);
 			} else {
+				missed.add(path);
 				ex.sendResponseHeaders(404, -1);
 				ex.close();
 				return;

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -29,11 +32,15 @@ import com.wifimiant.Gandky;
 
 import ecom.easou.mads.offerwall.OfferWalls;
 
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -48,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -64,6 +72,10 @@ public class OfferWallTest {
 	@Before
 	public void setUp() {
 		server = AppTestSupport.server();
+		// a query of an earlier test (NetActivity asks on resume) whose answer its looper dropped holds its wall's lock
+		for (AtomicBoolean lock : new AtomicBoolean[] { AppConstant.DIANLE_LOCK, AppConstant.WANPU_LOCK, AppConstant.DOMOB_LOCK,
+				AppConstant.DAO_LOCK, AppConstant.YISOU_LOCK })
+			lock.set(false);
 		// the app's own serial executor still runs each task; this counts them until their answers are posted
 		ShadowPausedAsyncTask.overrideExecutor(r -> {
 			pending.incrementAndGet();
@@ -125,6 +137,12 @@ public class OfferWallTest {
 		// the app's 免费下载 button calls the bridge that the wall gave its WebView
 		((Js) shadowOf(wall.webView).getJavascriptInterface("adview")).findScore(URLEncoder.encode(ad.group(1), "UTF-8"));
 		assertTrue(idleUntil(() -> server.wallRoutes.reports.contains("down:t-notes"), 10000));
+		// the downloaded package is readable by the installer, writable by no other app
+		File apk = new File(saveDir(), "com.example.notes.apk");
+		assertTrue(idleUntil(apk::exists, 10000));
+		assertTrue(!Files.getPosixFilePermissions(apk.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
+		// the page asks to open an app that is not installed: nothing opens
+		((Js) shadowOf(wall.webView).getJavascriptInterface("adview")).runInstall("com.example.weather");
 
 		// Robolectric drops the manifest receiver's <data scheme>, so the receiver is registered here with it
 		IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
@@ -137,6 +155,63 @@ public class OfferWallTest {
 		c.restart().resume();
 		page = page(wall);
 		assertTrue(page, !page.contains("随手记事") && page.contains("天天天气"));
+		// a link to another site opens in the browser, not in the WebView that carries the bridge
+		String url = shadowOf(wall.webView).getLastLoadedUrl();
+		shadowOf(wall.webView).getWebViewClient().shouldOverrideUrlLoading(wall.webView, "http://www.example.com/");
+		assertEquals(url, shadowOf(wall.webView).getLastLoadedUrl());
+		assertEquals("http://www.example.com/", shadowOf(app).getNextStartedActivity().getDataString());
+	}
+
+	/** Where Downloader saves: the SD card's download folder, else the app's cache. */
+	private File saveDir() {
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
+				? new File(Environment.getExternalStorageDirectory(), "download") : app.getCacheDir();
+	}
+
+	@Test
+	public void aDownloadOverHttpsAndOneQueuedInTheDatabaseBothArrive() throws Exception {
+		OfferWall.getInstance(app);
+		new Downloader(app).downloadApp("com.example.secure", "安全", "https://sdk.example/wall/apk/com.example.secure.apk");
+		assertTrue(idleUntil(() -> new File(saveDir(), "com.example.secure.apk").exists(), 10000));
+
+		// a download of this package that the database holds as queued (status 0)
+		String url = "http://ads.example/wall/apk/com.example.queued.apk";
+		new DownloadDatabase(app).close();
+		SQLiteDatabase db = app.openOrCreateDatabase("app_downloaddb.db", 0, null);
+		db.execSQL("insert into app_download (package_name, url, status, isSdcard) values (?, ?, 0, ?)",
+				new Object[] { "com.example.queued", url, saveDir().equals(app.getCacheDir()) ? 0 : 1 });
+		db.close();
+		new Downloader(app).downloadApp("com.example.queued", "排队", url);
+		assertTrue(idleUntil(() -> new File(saveDir(), "com.example.queued.apk").exists(), 10000));
+	}
+
+	@Test
+	public void aDownloadThatTheServerAnswers404IsNotAskedForAgainAtOnce() throws Exception {
+		OfferWall.getInstance(app);
+		new Downloader(app).downloadApp("com.example.gone", "已下架", "http://ads.example/wall/gone/com.example.gone.apk");
+		assertTrue(idleUntil(() -> server.wallRoutes.missed.contains("/wall/gone/com.example.gone.apk"), 10000));
+		Thread.sleep(1000);
+		assertEquals(1, Collections.frequency(server.wallRoutes.missed, "/wall/gone/com.example.gone.apk"));
+	}
+
+	@Test
+	public void theProgressOfALargeDownloadIsItsShare() {
+		assertEquals(50, Downloader.percent(30000000, 60000000));
+	}
+
+	@Test
+	public void twoTimedAdsEachGetTheirAlarmAndItsCheckRunsWithNoTaskListed() {
+		OfferWall.getInstance(app);
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		int before = shadowOf(alarms).getScheduledAlarms().size();
+		AdTask notes = new AdTask("{\"pkg\":\"com.example.notes\",\"token\":\"t-notes\",\"tasktime\":30}");
+		AppDao.saveAd(notes);
+		AppUtils.scheduleAlarm(notes, app);
+		AppUtils.scheduleAlarm(new AdTask("{\"pkg\":\"com.example.weather\",\"token\":\"t-weather\",\"tasktime\":30}"), app);
+		assertEquals(before + 2, shadowOf(alarms).getScheduledAlarms().size());
+		// the notes alarm goes off while the app has no task to list
+		app.sendBroadcast(new Intent(app, PackageReceiver.class).setAction("SetAdReceiver").putExtra("pkg", "com.example.notes"));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static boolean unlocked() {
@@ -152,8 +227,6 @@ public class OfferWallTest {
 		Server.Account a = server.addUser("13715000001", "pw", 100);
 		AppTestSupport.signIn(app, a);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		// a query of an earlier test (NetActivity asks on resume) whose answer its looper dropped holds this lock
-		AppConstant.DAO_LOCK.set(false);
 		AppConnect.awardPoints(1);
 		DMOfferWall.awardPoints(2);
 		OfferWalls.awardPoints(4);
@@ -170,21 +243,11 @@ public class OfferWallTest {
 		assertTrue(idleUntil(awarded::get, 10000));
 		Thread.sleep(2100); // past the wall's 2-second throttle (real time)
 
-		// three taps while the in-tree wall's query is out (the second releases its lock, the third asks again):
-		// the first answer spends the points; the second comes over 2 s later, as from a slow server, and its
-		// spend is refused
-		Field lastAction = OfferWall.class.getDeclaredField("lastActionTime");
-		lastAction.setAccessible(true);
-		long awardedAt = lastAction.getLong(null);
-		for (int i = 0; i < 3; i++)
+		// three taps while the in-tree wall's query is out: its lock stays with the first, whose answer spends the points
+		for (int i = 0; i < 3; i++) {
 			main.findViewById(R.id.btn_refresh).performClick();
-		for (long end = System.currentTimeMillis() + 10000; lastAction.getLong(null) == awardedAt && System.currentTimeMillis() < end;)
-			if (shadowOf(Looper.getMainLooper()).isIdle())
-				Thread.sleep(10);
-			else
-				shadowOf(Looper.getMainLooper()).runOneTask();
-		assertTrue(lastAction.getLong(null) != awardedAt);
-		Thread.sleep(2100);
+			assertTrue(AppConstant.DAO_LOCK.get());
+		}
 		assertTrue(settled(() -> a.score == 131 && unlocked()));
 
 		// the balances are spent: another refresh adds nothing
@@ -192,12 +255,11 @@ public class OfferWallTest {
 		assertTrue(settled(OfferWallTest::unlocked));
 		assertEquals(131, a.score);
 
-		// a tap within 2 s of an award: the wall drops the spend and the lock stays held until the next tap
+		// a tap within 2 s of an award: the wall refuses the spend and the lock is free for a later tap
 		Thread.sleep(2100);
 		OfferWall.getInstance(app).awardPoints(15, null);
 		main.findViewById(R.id.btn_refresh).performClick();
-		assertTrue(settled(() -> true));
-		assertTrue(AppConstant.DAO_LOCK.get());
+		assertTrue(settled(OfferWallTest::unlocked));
 		main.findViewById(R.id.btn_refresh).performClick();
 		Thread.sleep(2100);
 		main.findViewById(R.id.btn_refresh).performClick();
@@ -234,18 +296,71 @@ public class OfferWallTest {
 	}
 
 	@Test
+	public void aDestroyedDianleServiceAsksForNoMorePoints() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ServiceController<DianleOfferHelpService> c = Robolectric.buildService(DianleOfferHelpService.class).create();
+		app.sendBroadcast(new Intent(app.getPackageName() + ".android.intent.action.add_open_app")
+				.putExtra("task", "{\"package_name\":\"com.example.weather\",\"app_name\":\"天天天气\"}"));
+		shadowOf(Looper.getMainLooper()).idle();
+		Field tasks = DianleOfferHelpService.class.getDeclaredField("openAppTasks");
+		tasks.setAccessible(true);
+		Object task = ((List<?>) tasks.get(c.get())).get(0);
+		c.destroy();
+		// the offer app was used for 30 s, but the service is gone
+		Field openState = task.getClass().getDeclaredField("openState");
+		openState.setAccessible(true);
+		openState.setInt(task, 3);
+		Thread.sleep(2500); // over two rounds of its 1-second poll
+		assertTrue(!server.wallRoutes.reports.contains("dianle:com.example.weather"));
+	}
+
+	@Test
+	public void aRefreshWithNoSessionSpendsNoWallsPoints() {
+		Server.Account a = server.addUser("13715000003", "pw", 100);
+		AppTestSupport.signIn(app, a);
+		app.getSharedPreferences("free_wifi_config", Context.MODE_PRIVATE).edit().remove("session_id").commit();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		OfferWalls.awardPoints(4);
+		main.findViewById(R.id.btn_refresh).performClick();
+		assertTrue(settled(OfferWallTest::unlocked));
+		assertEquals(4, OfferWalls.getPoints(app));
+		OfferWalls.subPoints(app, 4);
+	}
+
+	@Test
+	public void aRefreshWhoseWallAnswersAPageFreesTheWallsLock() {
+		Server.Account a = server.addUser("13715000004", "pw", 100);
+		AppTestSupport.signIn(app, a);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// the points address answers a web page (as a hotspot's login page would), not JSON
+		String totalUrl = WallConfig.totalUrl;
+		WallConfig.totalUrl = WallConfig.adListUrl;
+		try {
+			main.findViewById(R.id.btn_refresh).performClick();
+			assertTrue(settled(OfferWallTest::unlocked));
+		} finally {
+			WallConfig.totalUrl = totalUrl;
+		}
+	}
+
+	@Test
 	public void theRecommendWallOpensFromMoreAndListsItsAds() {
 		Robolectric.buildActivity(MainActivity.class).setup(); // hands the YJF key to the recommend wall
 		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
 		more.findViewById(R.id.layout_app).performClick();
 		Intent i = shadowOf(app).getNextStartedActivity();
 		assertEquals(ShowWallRecommendActivity.class.getName(), i.getComponent().getClassName());
-		ShowWallRecommendActivity rec = Robolectric.buildActivity(ShowWallRecommendActivity.class, i).setup().get();
+		ActivityController<ShowWallRecommendActivity> c = Robolectric.buildActivity(ShowWallRecommendActivity.class, i).setup();
+		ShowWallRecommendActivity rec = c.get();
 		assertTrue(!rec.isFinishing());
 		ViewGroup wall = (ViewGroup) ((ViewGroup) rec.findViewById(android.R.id.content)).getChildAt(0);
 		ListView list = (ListView) wall.getChildAt(1);
 		assertTrue(idleUntil(() -> list.getAdapter().getCount() == 3, 10000)); // two ads and the footer
 		String first = ((TextView) list.getAdapter().getView(0, null, list)).getText().toString();
 		assertTrue(first, first.startsWith("随手记事"));
+		// turned, the screen is made anew and lists the ads again
+		ShowWallRecommendActivity turned = c.recreate().get();
+		ListView again = (ListView) ((ViewGroup) ((ViewGroup) turned.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+		assertTrue(idleUntil(() -> again.getAdapter().getCount() == 3, 10000));
 	}
 }
