@@ -290,8 +290,9 @@ public class ScoreUtils {
 	 */
 	public synchronized static void getOfferWallScore(Context context,
 			String session_id) {
-		// 没有会话时不领取: 领出的积分无处可加
+		// 没有会话时不领取(领出的积分无处可加), 先去登录
 		if (TextUtils.isEmpty(session_id)) {
+			JumpUtils.gotoLogin(context);
 			return;
 		}
 		// 点乐领取积分
