@@ -269,6 +269,23 @@ public class OfferWallTest {
 		assertEquals(146, a.score);
 	}
 
+	/** Hands the service an offer app to open, as the wall does, and returns the service's task for it. */
+	private Object openTask(DianleOfferHelpService service, String pkg, String name) throws Exception {
+		app.sendBroadcast(new Intent(app.getPackageName() + ".android.intent.action.add_open_app")
+				.putExtra("task", "{\"package_name\":\"" + pkg + "\",\"app_name\":\"" + name + "\"}"));
+		shadowOf(Looper.getMainLooper()).idle();
+		Field tasks = DianleOfferHelpService.class.getDeclaredField("openAppTasks");
+		tasks.setAccessible(true);
+		return ((List<?>) tasks.get(service)).get(0);
+	}
+
+	/** Marks the task's app as used long enough (30 s) for its points. */
+	private static void used(Object task) throws Exception {
+		Field openState = task.getClass().getDeclaredField("openState");
+		openState.setAccessible(true);
+		openState.setInt(task, 3);
+	}
+
 	@Test
 	public void aDianleTaskThatTheAdServerCreditsReachesTheScoreOnce() throws Exception {
 		Server.Account a = server.addUser("13715000002", "pw", 100);
@@ -277,16 +294,8 @@ public class OfferWallTest {
 		server.wallRoutes.creditDianle("com.example.notes", 30);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		DianleOfferHelpService service = Robolectric.buildService(DianleOfferHelpService.class).create().get();
-		app.sendBroadcast(new Intent(app.getPackageName() + ".android.intent.action.add_open_app")
-				.putExtra("task", "{\"package_name\":\"com.example.notes\",\"app_name\":\"随手记事\"}"));
-		shadowOf(Looper.getMainLooper()).idle();
 		// the offer app used for 30 s
-		Field tasks = DianleOfferHelpService.class.getDeclaredField("openAppTasks");
-		tasks.setAccessible(true);
-		Object task = ((List<?>) tasks.get(service)).get(0);
-		Field openState = task.getClass().getDeclaredField("openState");
-		openState.setAccessible(true);
-		openState.setInt(task, 3);
+		used(openTask(service, "com.example.notes", "随手记事"));
 		assertTrue(idleUntil(() -> "试用随手记事的积分已到账".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		main.findViewById(R.id.btn_refresh).performClick();
 		assertTrue(settled(() -> a.score == 130 && unlocked()));
@@ -299,17 +308,10 @@ public class OfferWallTest {
 	public void aDestroyedDianleServiceAsksForNoMorePoints() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ServiceController<DianleOfferHelpService> c = Robolectric.buildService(DianleOfferHelpService.class).create();
-		app.sendBroadcast(new Intent(app.getPackageName() + ".android.intent.action.add_open_app")
-				.putExtra("task", "{\"package_name\":\"com.example.weather\",\"app_name\":\"天天天气\"}"));
-		shadowOf(Looper.getMainLooper()).idle();
-		Field tasks = DianleOfferHelpService.class.getDeclaredField("openAppTasks");
-		tasks.setAccessible(true);
-		Object task = ((List<?>) tasks.get(c.get())).get(0);
+		Object task = openTask(c.get(), "com.example.weather", "天天天气");
 		c.destroy();
 		// the offer app was used for 30 s, but the service is gone
-		Field openState = task.getClass().getDeclaredField("openState");
-		openState.setAccessible(true);
-		openState.setInt(task, 3);
+		used(task);
 		Thread.sleep(2500); // over two rounds of its 1-second poll
 		assertTrue(!server.wallRoutes.reports.contains("dianle:com.example.weather"));
 	}
