@@ -30,21 +30,21 @@ public class RegisteAccountActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected final void initViews() {
-        phoneEdit = (EditText) findViewById(2131034223);
-        nextButton = (Button) findViewById(2131034224);
-        phoneLayout = (LinearLayout) findViewById(2131034222);
+        phoneEdit = (EditText) findViewById(R.id.et_registe_phone);
+        nextButton = (Button) findViewById(R.id.btn_registe_next);
+        phoneLayout = (LinearLayout) findViewById(R.id.layout_registe_phone);
     }
 
     @Override
     protected final void initLayout() {
-        setContentView(2130903056);
+        setContentView(R.layout.activity_registe_account);
     }
 
     @Override
     protected final void initData() {
         titleText.setText("注册");
         backButton.setVisibility(View.VISIBLE);
-        shakeAnimation = AnimationUtils.loadAnimation(this, 2130968595);
+        shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);
     }
 
     @Override
