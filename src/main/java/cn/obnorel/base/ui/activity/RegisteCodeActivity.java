@@ -65,23 +65,23 @@ public class RegisteCodeActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected final void initViews() {
-        resendButton = (Button) findViewById(2131034229);
-        submitButton = (Button) findViewById(2131034228);
-        phoneText = (TextView) findViewById(2131034225);
-        codeEdit = (EditText) findViewById(2131034227);
-        codeLayout = (LinearLayout) findViewById(2131034226);
+        resendButton = (Button) findViewById(R.id.btn_registe_resend);
+        submitButton = (Button) findViewById(R.id.btn_registe_submit);
+        phoneText = (TextView) findViewById(R.id.tv_registe_phone);
+        codeEdit = (EditText) findViewById(R.id.et_registe_code);
+        codeLayout = (LinearLayout) findViewById(R.id.layout_registe_code);
     }
 
     @Override
     protected final void initLayout() {
-        setContentView(2130903057);
+        setContentView(R.layout.activity_registe_code);
     }
 
     @Override
     protected final void initData() {
         titleText.setText("注册");
         backButton.setVisibility(View.VISIBLE);
-        shakeAnimation = AnimationUtils.loadAnimation(this, 2130968595);
+        shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);
 
         account = this.getIntent().getExtras().getString("account");
         phoneText.setText("您的手机号：" + account);
@@ -101,7 +101,7 @@ public class RegisteCodeActivity extends BaseActivity implements View.OnClickLis
 
         ApiRequest apiRequest;
         switch (v.getId()) {
-        case 2131034228:
+        case R.id.btn_registe_submit:
             String code = codeEdit.getText().toString().trim();
             if (TextUtils.isEmpty(code)) {
                 // 未输入验证码，抖动效果
@@ -115,7 +115,7 @@ public class RegisteCodeActivity extends BaseActivity implements View.OnClickLis
             }
 
             break;
-        case 2131034229:
+        case R.id.btn_registe_resend:
             apiRequest = new ApiRequest2(this, new GetCodeParser(), false);
             apiRequest.setHostAndExtra("https://api.example/3/user/get_code/aclient030701.json");
             apiRequest.addParam("telephone", account);
