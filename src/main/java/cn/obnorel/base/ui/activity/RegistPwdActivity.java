@@ -45,16 +45,16 @@ public class RegistPwdActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected final void initViews() {
-        submitButton = (Button) findViewById(2131034220);
-        passwordEdit = (EditText) findViewById(2131034217);
-        confirmPasswordEdit = (EditText) findViewById(2131034219);
-        passwordLayout = (LinearLayout) findViewById(2131034216);
-        confirmLayout = (LinearLayout) findViewById(2131034218);
+        submitButton = (Button) findViewById(R.id.btn_regist_submit);
+        passwordEdit = (EditText) findViewById(R.id.et_regist_pwd);
+        confirmPasswordEdit = (EditText) findViewById(R.id.et_regist_confirm);
+        passwordLayout = (LinearLayout) findViewById(R.id.layout_regist_pwd);
+        confirmLayout = (LinearLayout) findViewById(R.id.layout_regist_confirm);
     }
 
     @Override
     protected final void initLayout() {
-        setContentView(2130903054);
+        setContentView(R.layout.activity_regist_pwd);
 
     }
 
@@ -66,7 +66,7 @@ public class RegistPwdActivity extends BaseActivity implements View.OnClickListe
         account = this.getIntent().getExtras().getString("account");
         code = this.getIntent().getExtras().getString("code");
 
-        shakeAnimation = AnimationUtils.loadAnimation(this, 2130968595);
+        shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);
     }
 
     @Override
