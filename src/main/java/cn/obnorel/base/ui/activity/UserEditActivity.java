@@ -34,32 +34,32 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected final void initViews() {
-        avatarView = (ImageView) findViewById(2131034143);
-        nameEdit = (EditText) findViewById(2131034144);
-        infoText = (TextView) findViewById(2131034145);
-        placeholderButton = (Button) findViewById(2131034146);
-        saveButton = (Button) findViewById(2131034149);
-        maleCheck = (CheckedTextView) findViewById(2131034147);
-        femaleCheck = (CheckedTextView) findViewById(2131034148);
+        avatarView = (ImageView) findViewById(R.id.iv_user_avatar);
+        nameEdit = (EditText) findViewById(R.id.et_user_name);
+        infoText = (TextView) findViewById(R.id.tv_user_account);
+        placeholderButton = (Button) findViewById(R.id.btn_user_gender);
+        saveButton = (Button) findViewById(R.id.btn_user_save);
+        maleCheck = (CheckedTextView) findViewById(R.id.ctv_user_male);
+        femaleCheck = (CheckedTextView) findViewById(R.id.ctv_user_female);
     }
 
     @Override
     protected final void initLayout() {
-        setContentView(2130903043);
+        setContentView(R.layout.activity_user_edit);
     }
 
     @Override
     protected final void initData() {
         titleText.setText("我的");
         backButton.setVisibility(View.VISIBLE);
-        rightButton.setBackgroundResource(2130837703);
+        rightButton.setBackgroundResource(R.drawable.btn_title_exit);
         rightButton.setVisibility(View.VISIBLE);
 
         userInfo = JSON.parseObject(preferences.getString("user", null),
                 UserInfo.class);
 
-        avatarView.setImageResource((userInfo.gender == 0) ? 2130837587
-                : 2130837594);
+        avatarView.setImageResource((userInfo.gender == 0) ? R.drawable.icon_avatar_female
+                : R.drawable.icon_avatar_male);
         nameEdit.setText(userInfo.name);
 
         ActivityUtils.showSoftKeyboard(this, nameEdit);
@@ -85,13 +85,13 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(final View v) {
         switch (v.getId()) {
-        case 2131034301:
+        case R.id.tv_right:
             Dialog dimDialog = DeviceInfoUtil.getAppDialog(this);
             DeviceInfoUtil.setDialogLogic(this, dimDialog, "确定退出",
                     new ExitConfirmListener(this, dimDialog));
 
             break;
-        case 2131034149:
+        case R.id.btn_user_save:
 
             final String txt = nameEdit.getText().toString().trim();
             final int gender;
@@ -111,13 +111,13 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
             apiRequest.addParam("gender", gender + "");
             sendRequest(apiRequest, true, new ModifyInfoCallback(this, txt, gender), "正在修改个人信息");
             break;
-        case 2131034147:
+        case R.id.ctv_user_male:
 
             femaleCheck.setChecked(false);
             maleCheck.setChecked(true);
             break;
 
-        case 2131034148:
+        case R.id.ctv_user_female:
 
             femaleCheck.setChecked(true);
             maleCheck.setChecked(false);
