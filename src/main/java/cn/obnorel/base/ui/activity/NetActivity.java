@@ -26,7 +26,7 @@ import cn.obnorel.entity.AdEntity;
 import cn.obnorel.entity.CardEntity;
 import cn.obnorel.parser.UserAccountParser;
 import cn.obnorel.vo.ApiRequest;
-import cn.obnorel.vo.ApiRequest2;
+import cn.obnorel.vo.ParserApiRequest;
 import cn.obnorel.vo.UserInfo;
 import cn.obnorel.widget.DropDownListView;
 
@@ -133,7 +133,7 @@ public class NetActivity extends BaseActivity implements View.OnClickListener {
     }
 
     final synchronized void loadUserBeans() {
-        ApiRequest apiRequest = new ApiRequest2(this, new UserAccountParser(), true);
+        ApiRequest apiRequest = new ParserApiRequest(this, new UserAccountParser(), true);
         apiRequest.setHostAndExtra("https://api.example/3/score/user_account/aclient030701.json");
         apiRequest.addParam("session_id", userInfo.sessionId);
         sendRequest(apiRequest, false, new UserBeansCallback(this), "正在获取银豆数");

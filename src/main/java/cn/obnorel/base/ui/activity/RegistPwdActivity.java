@@ -13,7 +13,7 @@ import cn.obnorel.base.utils.SHAUtil;
 import cn.obnorel.parser.RegisterParser;
 import cn.obnorel.parser.UserDetailsParser;
 import cn.obnorel.vo.ApiRequest;
-import cn.obnorel.vo.ApiRequest2;
+import cn.obnorel.vo.ParserApiRequest;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -37,7 +37,7 @@ public class RegistPwdActivity extends BaseActivity implements View.OnClickListe
      */
     static void loadUserDetails(RegistPwdActivity activity, String sessionId) {
         activity.showLoading(new String[]{"正在获取个人信息...."});
-        ApiRequest apiRequest = new ApiRequest2(activity, new UserDetailsParser(), false);
+        ApiRequest apiRequest = new ParserApiRequest(activity, new UserDetailsParser(), false);
         apiRequest.setHostAndExtra("https://api.example/3/user/details/aclient030701.json");
         apiRequest.addParam("session_id", sessionId);
         activity.sendRequest(apiRequest, true, new UserDetailsCallback(activity, sessionId), "正在获取个人信息....");
@@ -87,7 +87,7 @@ public class RegistPwdActivity extends BaseActivity implements View.OnClickListe
             confirmLayout.startAnimation(shakeAnimation);
             showToast("两次输入的密码不一致");
         } else {
-            ApiRequest apiRequest = new ApiRequest2(this, new RegisterParser(), false);
+            ApiRequest apiRequest = new ParserApiRequest(this, new RegisterParser(), false);
             apiRequest.setHostAndExtra("https://api.example/3/user/register/aclient030701.json");
             apiRequest.addParam("telephone", account);
             apiRequest.addParam("verify_code", code);

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import cn.obnorel.parser.GetCodeParser;
 import cn.obnorel.util.ValidateUtils;
 import cn.obnorel.vo.ApiRequest;
-import cn.obnorel.vo.ApiRequest2;
+import cn.obnorel.vo.ParserApiRequest;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -61,7 +61,7 @@ public class RegisteAccountActivity extends BaseActivity implements View.OnClick
         } else if (!ValidateUtils.isMobile(iphone)) {
             Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_LONG).show();
         } else {
-            ApiRequest apiRequest = new ApiRequest2(this, new GetCodeParser(), false);
+            ApiRequest apiRequest = new ParserApiRequest(this, new GetCodeParser(), false);
             apiRequest.setHostAndExtra("https://api.example/3/user/get_code/aclient030701.json");
             apiRequest.addParam("telephone", iphone);
             apiRequest.addParam("reset", "1");

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.obnorel.parser.GetCodeParser;
 import cn.obnorel.parser.VerifyCodeParser;
 import cn.obnorel.vo.ApiRequest;
-import cn.obnorel.vo.ApiRequest2;
+import cn.obnorel.vo.ParserApiRequest;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -107,7 +107,7 @@ public class RegisteCodeActivity extends BaseActivity implements View.OnClickLis
                 // 未输入验证码，抖动效果
                 codeLayout.startAnimation(shakeAnimation);
             } else {
-                apiRequest = new ApiRequest2(this, new VerifyCodeParser(), false);
+                apiRequest = new ParserApiRequest(this, new VerifyCodeParser(), false);
                 apiRequest.setHostAndExtra("https://api.example/3/user/verify_code/aclient030701.json");
                 apiRequest.addParam("telephone", account);
                 apiRequest.addParam("verify_code", code);
@@ -116,7 +116,7 @@ public class RegisteCodeActivity extends BaseActivity implements View.OnClickLis
 
             break;
         case R.id.btn_registe_resend:
-            apiRequest = new ApiRequest2(this, new GetCodeParser(), false);
+            apiRequest = new ParserApiRequest(this, new GetCodeParser(), false);
             apiRequest.setHostAndExtra("https://api.example/3/user/get_code/aclient030701.json");
             apiRequest.addParam("telephone", account);
             apiRequest.addParam("reset", "1");

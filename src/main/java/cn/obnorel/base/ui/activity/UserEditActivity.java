@@ -14,7 +14,7 @@ import cn.obnorel.base.utils.ActivityUtils;
 import cn.obnorel.parser.UserModifyParser;
 import cn.obnorel.util.DeviceInfoUtil;
 import cn.obnorel.vo.ApiRequest;
-import cn.obnorel.vo.ApiRequest2;
+import cn.obnorel.vo.ParserApiRequest;
 import cn.obnorel.vo.UserInfo;
 
 import com.alibaba.fastjson.JSON;
@@ -104,7 +104,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
                 showToast("没有变化 无需修改");
                 break;
             }
-            ApiRequest apiRequest = new ApiRequest2(this, new UserModifyParser(), false);
+            ApiRequest apiRequest = new ParserApiRequest(this, new UserModifyParser(), false);
             apiRequest.setHostAndExtra("https://api.example/3/user/modify/aclient030701.json");
             apiRequest.addParam("session_id", userInfo.sessionId);
             apiRequest.addParam("name", txt);

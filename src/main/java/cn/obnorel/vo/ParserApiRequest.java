@@ -10,12 +10,12 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 /**
  * 经应用共用的AsyncHttpClient发送(get为true时GET，否则POST)，应答由parser解析
  */
-public class ApiRequest2 extends ApiRequest {
+public class ParserApiRequest extends ApiRequest {
 	private final Context context;
 	private final BaseParser<?> parser;
 	private final boolean get;
 
-	public ApiRequest2(Context context, BaseParser<?> parser, boolean get) {
+	public ParserApiRequest(Context context, BaseParser<?> parser, boolean get) {
 		this.context = context;
 		this.parser = parser;
 		this.get = get;
