@@ -36,7 +36,7 @@ public class RegistPwdActivity extends BaseActivity implements View.OnClickListe
      * 根据会话获取个人信息
      */
     static void loadUserDetails(RegistPwdActivity activity, String sessionId) {
-        activity.showLoading(new String[]{"正在获取个人信息...."});
+        activity.showLoading("正在获取个人信息....");
         ApiRequest apiRequest = new ParserApiRequest(activity, new UserDetailsParser(), false);
         apiRequest.setHostAndExtra("https://api.example/3/user/details/aclient030701.json");
         apiRequest.addParam("session_id", sessionId);
