@@ -20,6 +20,6 @@ class AdActionClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		JumpUtils.jumpUrlAnalysis(activity, entity.getUrl(), activity.getUser_2(), new Bundle());
+		JumpUtils.jumpUrlAnalysis(activity, entity.getUrl(), activity.getLoginUser(), new Bundle());
 	}
 }

@@ -90,7 +90,7 @@ public class BaseActivity extends FragmentActivity {
 	/**
 	 * 获取用户信息，未登录时为null
 	 */
-	protected User getUser_2() {
+	protected User getLoginUser() {
 		return new Gson().fromJson(sp.getString("user", null), User.class);
 	}
 

@@ -263,7 +263,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void checkLogin() {
-		final User user = getUser_2();
+		final User user = getLoginUser();
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {

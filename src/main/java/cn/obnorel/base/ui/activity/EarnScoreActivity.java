@@ -93,7 +93,7 @@ public class EarnScoreActivity extends BaseActivity implements OnClickListener {
             case R.id.tv_right:
                 // 签到
                 MobclickAgent.onEvent(this, "serial_checkin");
-                User user = getUser_2();
+                User user = getLoginUser();
                 if (user == null) {
                     gotoLogin(this);
                 } else {
@@ -154,7 +154,7 @@ public class EarnScoreActivity extends BaseActivity implements OnClickListener {
                                     int i, long l) {
                 MyActivity myActivity = (MyActivity) adapter.getActivities().get(i - 1);
                 Bundle bundle = new Bundle();
-                User user = getUser_2();
+                User user = getLoginUser();
                 JumpUtils.jumpUrlAnalysis(
                         EarnScoreActivity.this, myActivity.getUrl(), user, bundle);
             }

@@ -126,7 +126,7 @@ public class EditInfoActivity extends BaseActivity implements OnClickListener{
 		btn_save.setTextColor(getResources().getColor(R.color.text_main_red));
 		
 		tv_phone_num = (TextView) findViewById(R.id.tv_phone_num);
-		User user = getUser_2();
+		User user = getLoginUser();
 		tv_phone_num.setText(user.getTelephone());
 		
 		tv_verified = (TextView) findViewById(R.id.tv_verified);
@@ -164,7 +164,7 @@ public class EditInfoActivity extends BaseActivity implements OnClickListener{
 	
 	//开始验证
 	private void startVerified(){
-		FWHttpClient.getRegisterCode(false, getUser_2().getTelephone(), new RequestCallBack<String>() {
+		FWHttpClient.getRegisterCode(false, getLoginUser().getTelephone(), new RequestCallBack<String>() {
 
 			@Override
 			public void onStart() {
@@ -305,7 +305,7 @@ public class EditInfoActivity extends BaseActivity implements OnClickListener{
 						// here and is caught below, and the stored user is left as it was.
 						User user = returnData.getData().get(0);
 						// commit() writes at once on this thread, so a later read through
-						// getUser_2 is meant to see the new entry.
+						// getLoginUser is meant to see the new entry.
 						sp.edit().putString("user", gson.toJson(user)).commit();
 					}
 				} catch (Exception e) {
@@ -325,7 +325,7 @@ public class EditInfoActivity extends BaseActivity implements OnClickListener{
 		// Only the female box decides the value: if neither box is checked, as initView leaves it
 		// for a stored gender other than 0 or 1, the user is saved as male (1).
 		final int gender = ctv_female.isChecked()?0:1;
-		final User user = getUser_2();
+		final User user = getLoginUser();
 		// A change is sent only when the name or gender differs from the stored user; an unchanged
 		// form never reaches the server. Gender uses 1 for male and 0 for female, so with female
 		// unchecked the value is 1.

@@ -146,7 +146,7 @@ public class ExchangeCardDetailActivity extends BaseActivity implements View.OnC
         	@Override
         	public boolean shouldOverrideUrlLoading(WebView view, String url) {
         		if (!TextUtils.isEmpty(url)) {
-					User user = getUser_2(); 
+					User user = getLoginUser(); 
 					Bundle args = new Bundle();
 					JumpUtils.jumpUrlAnalysis(ExchangeCardDetailActivity.this, url, user, args);
 				}

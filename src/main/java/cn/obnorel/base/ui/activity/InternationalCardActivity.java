@@ -86,7 +86,7 @@ public class InternationalCardActivity extends BaseActivity implements OnClickLi
 		adapter.setListener(new ExchangeClickListener() {
 			@Override
 			public void onExchange(ExchangeCard card) {
-				User user=getUser_2();
+				User user=getLoginUser();
 				if (user==null) {
 					gotoLogin(InternationalCardActivity.this);
 				}else{

@@ -102,7 +102,7 @@ public class MailListActivity extends BaseActivity implements View.OnClickListen
 
 	// 初始化数据
 	private void loadDate() {
-		User user = getUser_2();
+		User user = getLoginUser();
 		if (user != null) {
 			List<Mail> mails = mailDao.getUserMail(user.getTelephone());
 			if (mails != null && mails.size() > 0) {
@@ -134,7 +134,7 @@ public class MailListActivity extends BaseActivity implements View.OnClickListen
 								listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 							} else {
 								List<Mail> mails = mrd.getData();
-								User user = getUser_2();
+								User user = getLoginUser();
 								if (mails != null && mails.size() > 0) {
 									if (user != null) {
 										for (Mail mail : mails) {
@@ -191,7 +191,7 @@ public class MailListActivity extends BaseActivity implements View.OnClickListen
 									response.toString(), MailReturnData.class);
 							if (mrd.getCode() == 200) {
 								List<Mail> mails = mrd.getData();
-								User user = getUser_2();
+								User user = getLoginUser();
 								if (mails != null && mails.size() > 0) {
 									if (user != null) {
 

@@ -122,7 +122,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			}
 		});
 
-		User user = getUser_2();
+		User user = getLoginUser();
 		if (user == null){
 			viewPager.setCurrentItem(0);
 		}else{

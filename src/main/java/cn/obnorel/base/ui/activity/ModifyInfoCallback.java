@@ -23,7 +23,7 @@ class ModifyInfoCallback implements ResultCallback<Boolean> {
 		if (result == RequestResult.Success) {
 			activity.userInfo.name = name;
 			activity.userInfo.gender = gender;
-			User user = activity.getUser_2();
+			User user = activity.getLoginUser();
 			user.name = name;
 			user.gender = gender;
 			activity.preferences.edit().putString("user", new Gson().toJson(user)).commit();

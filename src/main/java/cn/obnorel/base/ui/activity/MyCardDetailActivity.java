@@ -159,7 +159,7 @@ public class MyCardDetailActivity extends BaseActivity implements View.OnClickLi
         	@Override
         	public boolean shouldOverrideUrlLoading(WebView view, String url) {
         		if (!TextUtils.isEmpty(url)) {
-            		User user = getUser_2();
+            		User user = getLoginUser();
             		Bundle bundle = new Bundle();
             		JumpUtils.jumpUrlAnalysis(MyCardDetailActivity.this, url, user, bundle);
         		}

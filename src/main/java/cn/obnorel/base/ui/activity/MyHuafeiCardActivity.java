@@ -188,7 +188,7 @@ public class MyHuafeiCardActivity extends BaseActivity implements View.OnClickLi
 						if (data != null && data.getCard_total() > 0) {
 							List<UserCard> cards = data.getCard_list();
 							
-							User user = getUser_2();
+							User user = getLoginUser();
 							for (UserCard userCard : cards) {
 								// Each server card is tagged with the current user's phone number
 								// before saving, since the local query filters by that number.
@@ -218,7 +218,7 @@ public class MyHuafeiCardActivity extends BaseActivity implements View.OnClickLi
 	 * 获取本地数据
 	 */
 	private void getData(){
-		User user = getUser_2();
+		User user = getLoginUser();
 		List<UserCard> cards = cardDao.getUserHuafeiCards(user.getTelephone());
 		if (cards != null && cards.size() != 0) {
 			adapter.updateData(cards);
@@ -235,7 +235,7 @@ public class MyHuafeiCardActivity extends BaseActivity implements View.OnClickLi
 	 * 显示本地卡券
 	 */
 	private void showDate(){
-		User user = getUser_2();
+		User user = getLoginUser();
 		List<UserCard> cards = cardDao.getUserHuafeiCards(user.getTelephone());
 		adapter.updateData(cards);
 	}

@@ -133,7 +133,7 @@ public class MyLotteryActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				String url = "inhttp://fl.act.qq.com/41698/addev/h5/74986";
-				User user = getUser_2();
+				User user = getLoginUser();
 				Bundle bundle = new Bundle();
 				bundle.putString("title", "说明");
 				JumpUtils.jumpUrlAnalysis(MyLotteryActivity.this, url, user, bundle);
@@ -149,7 +149,7 @@ public class MyLotteryActivity extends BaseActivity implements
 		// Cached rows are shown at once, keyed by the user's telephone. The server is asked for
 		// page 1 in both branches, and the refreshing spinner is only shown when cached rows
 		// exist.
-		User user = getUser_2();
+		User user = getLoginUser();
 		List<MyLottery> list = lotteryDao.getUserLottery(user.getTelephone());
 		if (list != null && list.size() != 0) {
 			adapter.updateData(list);
@@ -229,7 +229,7 @@ public class MyLotteryActivity extends BaseActivity implements
 			lotteryDao.deleteAll();
 		}
 		//然后更新数据
-		User user = getUser_2();
+		User user = getLoginUser();
 		// Each row is tagged with the current user's telephone, which getDate uses to read the
 		// cache back.
 		for (MyLottery card : cards) {

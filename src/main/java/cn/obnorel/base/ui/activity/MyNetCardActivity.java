@@ -214,7 +214,7 @@ public class MyNetCardActivity extends BaseActivity implements View.OnClickListe
 						if (reData != null && reData.getCard_total() > 0) {
 							List<UserCard> cards = reData.getCard_list();
 
-							User user = getUser_2();
+							User user = getLoginUser();
 							// Rows are stamped with the user's telephone before being merged into
 							// the database, so getUserNetCards finds them.
 							for (UserCard card : cards) {
@@ -244,7 +244,7 @@ public class MyNetCardActivity extends BaseActivity implements View.OnClickListe
 	private void getData() {
 		// Cached cards are shown before the server call, and the spinner only appears when some
 		// exist. The server is queried either way.
-		User user = getUser_2();
+		User user = getLoginUser();
 		List<UserCard> cards = cardDao.getUserNetCards(user.getTelephone());
 		if (cards != null && cards.size() != 0) {
 			adapter.updateData(cards);
@@ -259,7 +259,7 @@ public class MyNetCardActivity extends BaseActivity implements View.OnClickListe
 	 * 显示卡数据
 	 */
 	private void showDate() {
-		User user = getUser_2();
+		User user = getLoginUser();
 
 		//获取本地所有的上网卡卡
 		List<UserCard> cards = cardDao.getUserNetCards(user.getTelephone());

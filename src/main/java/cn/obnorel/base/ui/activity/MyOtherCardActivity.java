@@ -183,7 +183,7 @@ public class MyOtherCardActivity extends BaseActivity implements
 								.getData().get(0);
 						if (data != null && data.getCard_total() > 0) {
 							List<UserCard> cards = data.getCard_list();
-							User user = getUser_2();
+							User user = getLoginUser();
 							// Cards are stamped with the current user's phone so getUserOtherCards
 							// can find them by telephone later.
 							for (UserCard userCard : cards) {
@@ -208,7 +208,7 @@ public class MyOtherCardActivity extends BaseActivity implements
 
 	/** 数据库获取卡列表，然后拉取服务器 */
 	private void getData() {
-		User user = getUser_2();
+		User user = getLoginUser();
 		List<UserCard> cards = cardDao.getUserOtherCards(user.getTelephone());
 		if (cards == null || cards.size() == 0) {
 			getCardFromServer();
@@ -222,7 +222,7 @@ public class MyOtherCardActivity extends BaseActivity implements
 	}
 
 	private void showDate() {
-		User user = getUser_2();
+		User user = getLoginUser();
 		List<UserCard> cards = cardDao.getUserOtherCards(user.getTelephone());
 		adapter.updateData(cards);
 	}

@@ -255,7 +255,7 @@ public class NetActivity extends BaseActivity implements View.OnClickListener {
             break;
         case 2131034203:
             MobclickAgent.onEvent(this, "store_earnbean");
-            JumpUtils.jumpUrlAnalysis(this, earnBeansConfig, getUser_2(), new Bundle());
+            JumpUtils.jumpUrlAnalysis(this, earnBeansConfig, getLoginUser(), new Bundle());
             break;
         }
     }

@@ -205,7 +205,7 @@ public class PersonalCenterActivity extends BaseActivity implements OnClickListe
         scrollView.setOnRefreshListener(new OnRefreshListener2<ScrollView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                User user = getUser_2();
+                User user = getLoginUser();
                 if (user != null) {
                     MobclickAgent.onEvent(PersonalCenterActivity.this, "my_refresh");
 
@@ -234,7 +234,7 @@ public class PersonalCenterActivity extends BaseActivity implements OnClickListe
 
         // The layout is rebuilt on every resume, so a login or logout in another screen shows up
         // here when the user returns.
-        User user = getUser_2();
+        User user = getLoginUser();
         if (user != null) {
             layout_no_login.setVisibility(View.GONE);
             layout_have_login.setVisibility(View.VISIBLE);
@@ -285,7 +285,7 @@ public class PersonalCenterActivity extends BaseActivity implements OnClickListe
      * 去充值卡中心
      */
     private void gotoMyNetCardActivity() {
-        User user = getUser_2();
+        User user = getLoginUser();
         if (user == null) {   // 未登录
             gotoLogin(this);
         } else {  // 已经登录
@@ -297,7 +297,7 @@ public class PersonalCenterActivity extends BaseActivity implements OnClickListe
      * 去我的话费卡
      */
     private void gotoMyHuafeiCardActivity() {
-        User user = getUser_2();
+        User user = getLoginUser();
         if (user == null) {
             gotoLogin(this);
         } else {
@@ -309,7 +309,7 @@ public class PersonalCenterActivity extends BaseActivity implements OnClickListe
      * 去我的彩票
      */
     private void gotoMyLotteryCardActivity() {
-        User user = getUser_2();
+        User user = getLoginUser();
         if (user == null) {
             gotoLogin(this);
         } else {
@@ -321,7 +321,7 @@ public class PersonalCenterActivity extends BaseActivity implements OnClickListe
      * 去我的卡与店
      */
     private void gotoOtherCardActivity() {
-        User user = getUser_2();
+        User user = getLoginUser();
         if (user == null) {
             gotoLogin(this);
         } else {
@@ -380,7 +380,7 @@ public class PersonalCenterActivity extends BaseActivity implements OnClickListe
     }
 
     private void initMail(boolean isNet) {
-        User user = getUser_2();
+        User user = getLoginUser();
         if (user != null) {
             // Local mails are looked up by the user's telephone, so a user without a telephone
             // gets no match.
@@ -423,7 +423,7 @@ public class PersonalCenterActivity extends BaseActivity implements OnClickListe
                         showToast(returnData.getDetail());
                     } else {
                         List<Mail> mails = returnData.getData();
-                        User user = getUser_2();
+                        User user = getLoginUser();
                         // The red dot is changed only when the server returns at least one mail. A
                         // null or empty list leaves the dot as initMail set it from the local
                         // database.

@@ -80,7 +80,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 		super.onResume();
 		MobclickAgent.onResume(this);
 		
-		User user = getUser_2();
+		User user = getLoginUser();
 		if (user == null) {
 			tv_login.setVisibility(View.VISIBLE);
 		} else {
@@ -242,7 +242,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void getMyRank() {
-		User user = getUser_2();
+		User user = getLoginUser();
 		if (user != null) {
 			FWHttpClient.getMyRank(getSessionId(),
 					new RequestCallBack<String>() {

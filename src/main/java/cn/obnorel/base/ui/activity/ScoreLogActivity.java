@@ -50,7 +50,7 @@ public class ScoreLogActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.activity_score_log);
 
 		// When this is null, no request is sent and the failure layout is shown instead.
-		user = getUser_2();
+		user = getLoginUser();
 		initView();
 		getFirstPageLog();
 	}

@@ -166,7 +166,7 @@ public class SeckillActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onExchange(ExchangeCard card) {
-				User user = getUser_2();
+				User user = getLoginUser();
 
 				if (user == null) {
 					gotoLogin(SeckillActivity.this);
@@ -466,7 +466,7 @@ public class SeckillActivity extends BaseActivity implements View.OnClickListene
 				public void onClick(View v) {
 					Bundle bundle = new Bundle();
 					bundle.putString("title", "详情");
-					User user = getUser_2();
+					User user = getLoginUser();
 					JumpUtils.jumpUrlAnalysis(SeckillActivity.this,
 							activity.getUrl(), user, bundle);
 				}

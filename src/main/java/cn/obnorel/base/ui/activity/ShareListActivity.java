@@ -59,7 +59,7 @@ public class ShareListActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 				MyActivity share = adapter.getItem(i);
-				JumpUtils.jumpUrlAnalysis(ShareListActivity.this, share.getUrl(), getUser_2(), new Bundle());
+				JumpUtils.jumpUrlAnalysis(ShareListActivity.this, share.getUrl(), getLoginUser(), new Bundle());
 			}
 		});
 	}
