@@ -48,7 +48,7 @@ public class MainViewFlowAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// 设置轮播最大次数
-		return banners == null || banners.isEmpty() ? 0 : 0x7FFFFFFF;
+		return banners == null || banners.isEmpty() ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override
