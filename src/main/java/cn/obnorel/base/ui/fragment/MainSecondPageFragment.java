@@ -177,7 +177,7 @@ public class MainSecondPageFragment extends BaseFragment implements OnClickListe
 					// added in initView, so the first card sits at position 2 (position 2 maps to
 					// card index 0). A click on either header gives a negative index, and the
 					// catch below swallows the resulting exception.
-					ExchangeCard card = (ExchangeCard) adapter.getCards().get(position - 2);
+					ExchangeCard card = adapter.getCards().get(position - 2);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("ExchangeCard", card);
 					openActivity(getActivity(), ExchangeCardDetailActivity.class, bundle);
@@ -661,7 +661,7 @@ public class MainSecondPageFragment extends BaseFragment implements OnClickListe
 					if (returnData.getCode() != 200) {
 						showToast(returnData.getDetail());
 					} else {
-						User user = (User) returnData.getData().get(0);
+						User user = returnData.getData().get(0);
 						// The stored "user" entry is overwritten with the fresh copy so that later
 						// getUser calls, including loadTopView, see the new VIP state.
 						sp.edit().putString("user", gson.toJson(user)).commit();
