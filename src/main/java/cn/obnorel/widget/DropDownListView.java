@@ -48,7 +48,7 @@ public class DropDownListView extends ListView implements AbsListView.OnScrollLi
 	private int headerHeight;
 	
 	private int touchStartY; // 列表开始刷新的坐标值
-	private int scrollY;  // listview 滚动条 位置
+	private int firstVisibleRow;  // listview 滚动条 位置
 	
 	/**
 	 * 0 = release to refresh, 1 = pulling down, 2 = refreshing, 3 = idle with the header hidden.
@@ -67,7 +67,7 @@ public class DropDownListView extends ListView implements AbsListView.OnScrollLi
 			int visibleItemCount, int totalItemCount) {
 		// Holds the index of the first visible row, not a pixel offset; 0 means the top row is
 		// showing, which gates the start of a pull.
-		scrollY = firstVisibleItem;
+		firstVisibleRow = firstVisibleItem;
 	}
 	
 	public DropDownListView(Context context) {
@@ -234,7 +234,7 @@ public class DropDownListView extends ListView implements AbsListView.OnScrollLi
 			            case MotionEvent.ACTION_DOWN: 
 			                    // A pull is tracked only if it starts while the first row is
 			                    // visible.
-			                    if (this.scrollY== 0 && !touchTracking) {
+			                    if (this.firstVisibleRow== 0 && !touchTracking) {
 			                            touchTracking = true;
 			                            touchStartY = (int)event.getY();
 			                    }
@@ -271,7 +271,7 @@ public class DropDownListView extends ListView implements AbsListView.OnScrollLi
 			                    int currentY = (int)event.getY();
 			                    // Also starts tracking mid-move, for when the list reaches the top
 			                    // during a drag.
-			                    if (!touchTracking && this.scrollY== 0) {
+			                    if (!touchTracking && this.firstVisibleRow== 0) {
 			                            touchTracking = true;
 			                            touchStartY = currentY;
 			                    }
