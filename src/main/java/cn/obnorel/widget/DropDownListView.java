@@ -78,7 +78,7 @@ public class DropDownListView extends ListView implements AbsListView.OnScrollLi
         super(context, attrs);
         
         // setOverScrollMode exists only from API level 9, so older devices skip it.
-        if (Integer.parseInt(Build.VERSION.SDK) >= 9) {
+        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD) {
         	// 设置滑动时的阴影
         	this.setOverScrollMode(OVER_SCROLL_NEVER);
         }
