@@ -69,10 +69,10 @@ public class NetActivity extends BaseActivity implements View.OnClickListener {
      * 为一条广告创建列表头中的视图
      */
     static View createAdView(NetActivity activity, AdEntity entity) {
-        View view = LayoutInflater.from(activity).inflate(2130903085, null);
-        TextView nameText = (TextView) view.findViewById(2131034324);
-        TextView contentText = (TextView) view.findViewById(2131034325);
-        ImageButton actionButton = (ImageButton) view.findViewById(2131034326);
+        View view = LayoutInflater.from(activity).inflate(R.layout.item_net_ad, null);
+        TextView nameText = (TextView) view.findViewById(R.id.tv_ad_name);
+        TextView contentText = (TextView) view.findViewById(R.id.tv_ad_content);
+        ImageButton actionButton = (ImageButton) view.findViewById(R.id.btn_ad_go);
         if (entity != null) {
             nameText.setText(entity.getName());
             contentText.setText(entity.getContent());
@@ -169,32 +169,32 @@ public class NetActivity extends BaseActivity implements View.OnClickListener {
     protected final void initViews() {
 
         // tip
-        tipText = (TextView) findViewById(2131034199);
+        tipText = (TextView) findViewById(R.id.tv_net_tip);
         // cards
-        cardListView = (DropDownListView) findViewById(2131034214);
-        View header = LayoutInflater.from(this).inflate(2130903086, null);
-        headerLayout = (LinearLayout) header.findViewById(2131034327);
+        cardListView = (DropDownListView) findViewById(R.id.lv_net_cards);
+        View header = LayoutInflater.from(this).inflate(R.layout.view_net_ad_header, null);
+        headerLayout = (LinearLayout) header.findViewById(R.id.layout_net_ads);
         cardListView.addHeaderView(header);
 
         // card count
-        cardCountText = (TextView) findViewById(2131034215);
+        cardCountText = (TextView) findViewById(R.id.tv_net_card_count);
 
         // login
-        loginText = (TextView) findViewById(2131034202);
+        loginText = (TextView) findViewById(R.id.tv_net_login);
 
         // filter
-        filterGroup = (RadioGroup) findViewById(2131034208);
-        this.filterRadio0 = (RadioButton) findViewById(2131034209);
-        filterRadio1 = (RadioButton) findViewById(2131034210);
-        filterRadio2 = (RadioButton) findViewById(2131034211);
-        filterRadio3 = (RadioButton) findViewById(2131034212);
-        filterRadio4 = (RadioButton) findViewById(2131034213);
-        filterPanel = (RelativeLayout) findViewById(2131034207);
-        filterButton = (Button) findViewById(2131034204);
-        filterIcon = (ImageView) findViewById(2131034206);
+        filterGroup = (RadioGroup) findViewById(R.id.rg_net_provider);
+        this.filterRadio0 = (RadioButton) findViewById(R.id.rb_provider_all);
+        filterRadio1 = (RadioButton) findViewById(R.id.rb_provider_cmcc);
+        filterRadio2 = (RadioButton) findViewById(R.id.rb_provider_unicom);
+        filterRadio3 = (RadioButton) findViewById(R.id.rb_provider_chinanet);
+        filterRadio4 = (RadioButton) findViewById(R.id.rb_provider_game);
+        filterPanel = (RelativeLayout) findViewById(R.id.layout_net_filter);
+        filterButton = (Button) findViewById(R.id.btn_net_filter);
+        filterIcon = (ImageView) findViewById(R.id.iv_net_filter);
 
         // 赚银豆
-        this.earnBeansButton = (Button) findViewById(2131034203);
+        this.earnBeansButton = (Button) findViewById(R.id.btn_net_earn_beans);
 
     }
 
@@ -203,7 +203,7 @@ public class NetActivity extends BaseActivity implements View.OnClickListener {
      */
     @Override
     protected final void initLayout() {
-        setContentView(2130903053);
+        setContentView(R.layout.activity_net);
         earnBeansConfig = MobclickAgent.getConfigParams(this, "store_earn_beans");
         handler = new NetHandler(this);
     }
@@ -244,16 +244,16 @@ public class NetActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent;
         switch (v.getId()) {
-        case 2131034204:
+        case R.id.btn_net_filter:
             MobclickAgent.onEvent(this, "store_filter");
             toggleFilterPanel();
             break;
-        case 2131034202:
+        case R.id.tv_net_login:
             intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
             AnimUtils.slideToUp(this);
             break;
-        case 2131034203:
+        case R.id.btn_net_earn_beans:
             MobclickAgent.onEvent(this, "store_earnbean");
             JumpUtils.jumpUrlAnalysis(this, earnBeansConfig, getUser_2(), new Bundle());
             break;
