@@ -114,7 +114,7 @@ public class MyHuafeiCardActivity extends BaseActivity implements View.OnClickLi
 				MobclickAgent.onEvent(MyHuafeiCardActivity.this, "my_deletecard");
 				// The pull-to-refresh list puts a header at position 0, so the adapter index is
 				// position-1. Returning true consumes the long press, so no item click follows.
-				UserCard card = (UserCard) adapter.getCards().get(position-1);
+				UserCard card = adapter.getCards().get(position-1);
 				showDeleteDialog(card); 
 				return true;
 			}
@@ -123,7 +123,7 @@ public class MyHuafeiCardActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				MobclickAgent.onEvent(MyHuafeiCardActivity.this, "my_cardinfo");
-				UserCard card = (UserCard) adapter.getCards().get(position-1);
+				UserCard card = adapter.getCards().get(position-1);
 				
 				//话费券详情
 				Bundle bundle = new Bundle();
@@ -184,7 +184,7 @@ public class MyHuafeiCardActivity extends BaseActivity implements View.OnClickLi
 						layout_no_card.setVisibility(View.VISIBLE);
 					} else {
 						//获取成功 
-						UserCardReturnData.ReturnData data = (UserCardReturnData.ReturnData) returnData.getData().get(0);
+						UserCardReturnData.ReturnData data = returnData.getData().get(0);
 						if (data != null && data.getCard_total() > 0) {
 							List<UserCard> cards = data.getCard_list();
 							
