@@ -108,8 +108,8 @@ public class InternationalCardActivity extends BaseActivity implements OnClickLi
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				ExchangeCard card=adapter.getCards().get(arg2-1);
+					int position, long arg3) {
+				ExchangeCard card=adapter.getCards().get(position-1);
 				Bundle bundle=new Bundle();
 				bundle.putSerializable("ExchangeCard", card);
 				bundle.putString("tag", "InternationalCard");
@@ -163,10 +163,10 @@ public class InternationalCardActivity extends BaseActivity implements OnClickLi
 				showProgressDialog("正在领取...");
 			}
 			@Override
-			public void onSuccess(int arg0, JSONObject arg1) {
-				super.onSuccess(arg0, arg1);
-				if (arg1.optInt("code")!=200) {
-					showToast(arg1.optString("detail"));
+			public void onSuccess(int statusCode, JSONObject response) {
+				super.onSuccess(statusCode, response);
+				if (response.optInt("code")!=200) {
+					showToast(response.optString("detail"));
 				}else{
 					Intent intent=new Intent("ACTION_REFRESH_SCORE");
 					sendBroadcast(intent);
@@ -219,11 +219,11 @@ public class InternationalCardActivity extends BaseActivity implements OnClickLi
 				}
 			}
 			@Override
-			public void onSuccess(String arg0) {
-				super.onSuccess(arg0);
+			public void onSuccess(String content) {
+				super.onSuccess(content);
 				Gson gson=new Gson();
 				try {
-					ExchangeCardReturnData returnData=gson.fromJson(arg0, ExchangeCardReturnData.class);
+					ExchangeCardReturnData returnData=gson.fromJson(content, ExchangeCardReturnData.class);
 					if (returnData.getCode()==200) {
 						List<ExchangeCard> cards=returnData.getData();
 						adapter.updataDate(cards);
