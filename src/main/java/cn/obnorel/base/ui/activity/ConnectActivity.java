@@ -311,11 +311,11 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public void onSuccess(String arg0) {
-				super.onSuccess(arg0);
+			public void onSuccess(String content) {
+				super.onSuccess(content);
 				Gson gson = new Gson();
 				try {
-					BlackUserReturnData data = gson.fromJson(arg0,
+					BlackUserReturnData data = gson.fromJson(content,
 							BlackUserReturnData.class);
 					if (data.getCode() == 200) {
 						List<BlackUser> users = data.getData();
@@ -386,11 +386,11 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
 					}
 
 					@Override
-					public void onSuccess(String arg0) {
-						super.onSuccess(arg0);
+					public void onSuccess(String content) {
+						super.onSuccess(content);
 						Gson gson = new Gson();
 						try {
-							InterCardReturnData data = gson.fromJson(arg0,
+							InterCardReturnData data = gson.fromJson(content,
 									InterCardReturnData.class);
 							icon_account
 									.setImageResource(R.drawable.icon_connect_verify_big);
@@ -559,9 +559,9 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
 					}
 
 					@Override
-					public void onSuccess(String arg0) {
-						super.onSuccess(arg0);
-						if (!TextUtils.isEmpty(arg0) && arg0.contains("Success")) {
+					public void onSuccess(String content) {
+						super.onSuccess(content);
+						if (!TextUtils.isEmpty(content) && content.contains("Success")) {
 							tv_net_state.setText("网络正常");
 							icon_net_state
 									.setImageResource(R.drawable.icon_connect_state_success);
