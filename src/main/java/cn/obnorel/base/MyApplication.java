@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
  */
 public class MyApplication extends Application {
 	private static final String PUBLISHID = "YOUR_PUBLISH_ID";
-	public static OfferWall dgfg;
+	public static OfferWall offerWall;
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -36,7 +36,7 @@ public class MyApplication extends Application {
 
 		DMOfferWall.init(this, PUBLISHID);
 		// The instance is kept in a static field so other classes can reach it without a context.
-		dgfg = OfferWall.getInstance(getApplicationContext(), "YOUR_APP_KEY");
+		offerWall = OfferWall.getInstance(getApplicationContext(), "YOUR_APP_KEY");
 		OfferWall.getInstance(getApplicationContext()).init(getApplicationContext(), null);
 
 	}
