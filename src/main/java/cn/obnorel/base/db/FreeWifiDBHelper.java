@@ -24,7 +24,7 @@ public class FreeWifiDBHelper extends OrmLiteSqliteOpenHelper {
 	}
 
 	@Override
-	public void onCreate(SQLiteDatabase arg0, ConnectionSource arg1) {
+	public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
 		try {
 			TableUtils.createTable(connectionSource, UserCard.class);
 			TableUtils.createTable(connectionSource, MyLottery.class);
@@ -36,14 +36,14 @@ public class FreeWifiDBHelper extends OrmLiteSqliteOpenHelper {
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase arg0, ConnectionSource arg1,
-			int arg2, int arg3) {
+	public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource,
+			int oldVersion, int newVersion) {
 		try {
 			TableUtils.dropTable(connectionSource, UserCard.class, true);
 			TableUtils.dropTable(connectionSource, MyLottery.class, true);
 			TableUtils.dropTable(connectionSource, Mail.class, true);
 			TableUtils.dropTable(connectionSource, MyActivity.class, true);
-			onCreate(arg0, connectionSource);
+			onCreate(database, connectionSource);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
