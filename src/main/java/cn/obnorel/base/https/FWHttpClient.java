@@ -164,7 +164,7 @@ public class FWHttpClient {
 
 	}
 
-	public static void submitCode2(String session_id, String code,
+	public static void submitValidateCode(String session_id, String code,
 			RequestCallBack<String> responseHandler) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("session_id", session_id);

@@ -245,7 +245,7 @@ public class EditInfoActivity extends BaseActivity implements OnClickListener{
 		if(TextUtils.isEmpty(code)){
 			showToast("验证码不能为空");
 		}else{
-			FWHttpClient.submitCode2(getSessionId(), code, new RequestCallBack<String>() {
+			FWHttpClient.submitValidateCode(getSessionId(), code, new RequestCallBack<String>() {
 
 				@Override
 				public void onStart() {
