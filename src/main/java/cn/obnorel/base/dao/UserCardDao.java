@@ -108,17 +108,17 @@ public class UserCardDao {
 		return list;
 	}
 
-	public List<UserCard> getUserCMCCCards(String mPhoneStr) {
+	public List<UserCard> getUserCMCCCards(String phone) {
 		List<UserCard> list = new ArrayList<UserCard>();
 		try {
 			QueryBuilder<UserCard, Integer> queryBuilder = dao.queryBuilder();
-			queryBuilder.where().eq("provider", "1").and().eq("user_phone", mPhoneStr);
+			queryBuilder.where().eq("provider", "1").and().eq("user_phone", phone);
 			PreparedQuery<UserCard> query = queryBuilder.orderBy("exchange_time", false).prepare();
-			List<UserCard> query2 = dao.query(query);
-			if(query2!=null){
-				for (int i = 0; i < query2.size(); i++) {
-					if(System.currentTimeMillis()/1000<query2.get(i).getExpire_timestamp()){
-						list.add(query2.get(i));
+			List<UserCard> cards = dao.query(query);
+			if(cards!=null){
+				for (int i = 0; i < cards.size(); i++) {
+					if(System.currentTimeMillis()/1000<cards.get(i).getExpire_timestamp()){
+						list.add(cards.get(i));
 					}
 				}
 			}
@@ -129,17 +129,17 @@ public class UserCardDao {
 		return list;
 	}
 
-	public List<UserCard> getUserChinaNetCards(String mPhoneStr) {
+	public List<UserCard> getUserChinaNetCards(String phone) {
 		List<UserCard> list = new ArrayList<UserCard>();
 		try {
 			QueryBuilder<UserCard, Integer> queryBuilder = dao.queryBuilder();
-			queryBuilder.where().eq("provider", "3").and().eq("user_phone", mPhoneStr);
+			queryBuilder.where().eq("provider", "3").and().eq("user_phone", phone);
 			PreparedQuery<UserCard> query = queryBuilder.orderBy("exchange_time", false).prepare();
-			List<UserCard> query2 = dao.query(query);
-			if(query2!=null){
-				for (int i = 0; i < query2.size(); i++) {
-					if(System.currentTimeMillis()/1000<query2.get(i).getExpire_timestamp()){
-						list.add(query2.get(i));
+			List<UserCard> cards = dao.query(query);
+			if(cards!=null){
+				for (int i = 0; i < cards.size(); i++) {
+					if(System.currentTimeMillis()/1000<cards.get(i).getExpire_timestamp()){
+						list.add(cards.get(i));
 					}
 				}
 			}
