@@ -98,9 +98,8 @@ public class UserInforCollect {
 		WifiManager mWifiManager = (WifiManager) mContext
 				.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo mWifiInfo = mWifiManager.getConnectionInfo();
-		String strMacAddr = (mWifiInfo.getMacAddress() != null) ? mWifiInfo
+		return (mWifiInfo.getMacAddress() != null) ? mWifiInfo
 				.getMacAddress().replace(":", "-") : "";
-		return strMacAddr;
 	}
 
 	/**
@@ -109,8 +108,7 @@ public class UserInforCollect {
 	private String getImei() {
 		TelephonyManager mTelephonyMgr = (TelephonyManager) mContext
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String strImei = mTelephonyMgr.getDeviceId();
-		return strImei;
+		return mTelephonyMgr.getDeviceId();
 	}
 
 	public void setMessage() {
@@ -135,8 +133,8 @@ public class UserInforCollect {
 					}
 
 					@Override
-					public void onFailure(Throwable arg0, JSONObject arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(Throwable e, JSONObject errorResponse) {
+						super.onFailure(e, errorResponse);
 					}
 
 					@Override
