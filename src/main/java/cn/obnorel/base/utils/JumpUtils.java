@@ -145,13 +145,13 @@ public class JumpUtils {
 		if (jumpUrl.startsWith("checkin://")) {
 			Toast.makeText(context, "签到", Toast.LENGTH_SHORT).show();
 		} else if (jumpUrl.startsWith("share://?shareID=")) {
-			int id1 = jumpUrl.indexOf("?shareID=");
-			int id2 = jumpUrl.indexOf("&");
+			int start = jumpUrl.indexOf("?shareID=");
+			int end = jumpUrl.indexOf("&");
 			// 没有后续参数时取到末尾
-			if (id2 < 0) {
-				id2 = jumpUrl.length();
+			if (end < 0) {
+				end = jumpUrl.length();
 			}
-			String shareId = jumpUrl.substring(id1+"?shareID=".length(), id2);
+			String shareId = jumpUrl.substring(start+"?shareID=".length(), end);
 			Intent intent = new Intent(context,ShareActivity.class);
 			intent.putExtra("shareID", shareId);
 			context.startActivity(intent);
