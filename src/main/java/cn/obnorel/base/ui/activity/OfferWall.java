@@ -119,7 +119,7 @@ public class OfferWall {
      * @param listener handler
      */
     public void getPoints(UpdatePointsListener listener) {
-        new PointsTask2(appContext, listener).execute(new Void[]{});
+        new TotalPointsTask(appContext, listener).execute(new Void[]{});
     }
 
     /**

@@ -7,10 +7,10 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class PointsTask2 extends AsyncTask {
+public final class TotalPointsTask extends AsyncTask {
     private Context context;
     private UpdatePointsListener listener;
-    public PointsTask2(Context context, UpdatePointsListener listener) {
+    public TotalPointsTask(Context context, UpdatePointsListener listener) {
         this.context = context;
         this.listener = listener;
     }
