@@ -23,8 +23,8 @@ final class DetailWebViewClient extends WebViewClient {
         } else if (paramString.startsWith("load://")) {
             String str = URLDecoder.decode(paramString.substring(7));
             AdTask localAdTask = new AdTask(str);
-            this.host.fallbackUrl = localAdTask.getPkg();
-            this.host.targetUrl = localAdTask.getTitle();
+            this.host.adPkg = localAdTask.getPkg();
+            this.host.adTitle = localAdTask.getTitle();
             AppDao.saveAd(localAdTask);
             paramString = localAdTask.getAppUrl();
             this.host.loadPage(paramWebView, paramString);

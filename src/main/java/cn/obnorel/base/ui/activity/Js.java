@@ -71,7 +71,7 @@ public class Js {
 						}
 					}
 				} else {
-					activity.getJsHandler().downloadApp(task.getPkg(), task.getTitle(), task.getAppUrl());
+					activity.getDownloader().downloadApp(task.getPkg(), task.getTitle(), task.getAppUrl());
 				}
 			}
 		}
@@ -86,7 +86,7 @@ public class Js {
 			if (AppUtils.isPackageInstalled(activity, installTask.getPkg())) {
 				AppUtils.startAppIfInstalled(activity, installTask.getPkg());
 			} else {
-				activity.getJsHandler().downloadApp(installTask.getPkg(), installTask.getTitle(), installTask.getAppUrl());
+				activity.getDownloader().downloadApp(installTask.getPkg(), installTask.getTitle(), installTask.getAppUrl());
 			}
 		}
 	}
@@ -122,7 +122,7 @@ public class Js {
 					WallConfig.ready = true;
 					sendLog(task.getPkg(), 2);
 				} else {
-					activity.getJsHandler().downloadApp(task.getPkg(), task.getTitle(), task.getAppUrl());
+					activity.getDownloader().downloadApp(task.getPkg(), task.getTitle(), task.getAppUrl());
 				}
 			}
 		}
@@ -142,7 +142,7 @@ public class Js {
 					sendLog(task.getPkg(), 3);
 					WallConfig.ready = true;
 				} else {
-					activity.getJsHandler().downloadApp(task.getPkg(), task.getTitle(), task.getAppUrl());
+					activity.getDownloader().downloadApp(task.getPkg(), task.getTitle(), task.getAppUrl());
 				}
 			}
 		}

@@ -25,11 +25,11 @@ import android.widget.TextView;
  */
 public class WallActivity extends Activity implements Runnable {
 
-    Downloader jsHandler;
-    String targetUrl;
+    Downloader downloader;
+    String adTitle;
     Activity hostActivity;
     WebView webView;
-    String fallbackUrl;
+    String adPkg;
     String pageUrl = "";
     ProgressBar progressBar;
     private Object lock = new Object();
@@ -73,8 +73,8 @@ public class WallActivity extends Activity implements Runnable {
     /**
      * @return Js处理引擎对象
      */
-    public final Downloader getJsHandler() {
-        return jsHandler;
+    public final Downloader getDownloader() {
+        return downloader;
     }
 
     /**
@@ -101,7 +101,7 @@ public class WallActivity extends Activity implements Runnable {
             hostActivity = this;
         }
 
-        jsHandler = new Downloader(hostActivity);
+        downloader = new Downloader(hostActivity);
 
         buildUrl();
         String urlStr = pageUrl;

@@ -10,10 +10,10 @@ final class WebDownloadListener implements DownloadListener {
     }
 
     public final void onDownloadStart(String paramString1, String paramString2, String paramString3, String paramString4, long paramLong) {
-        if (AppUtils.isEmpty(this.host.fallbackUrl)) {
+        if (AppUtils.isEmpty(this.host.adPkg)) {
             AppUtils.openUrl(this.host.hostActivity, paramString1);
             return;
         }
-        this.host.jsHandler.downloadApp(this.host.fallbackUrl, this.host.targetUrl, paramString1);
+        this.host.downloader.downloadApp(this.host.adPkg, this.host.adTitle, paramString1);
     }
 }
