@@ -102,7 +102,7 @@ public final class AppUtils {
     }
 
     public static void scheduleAlarm(AdTask paramAdTask, Context paramContext) {
-        if (checkPermission2(paramContext, "android.permission.GET_TASKS") == 0) {
+        if (checkPermission(paramContext, "android.permission.GET_TASKS") == 0) {
             Intent localIntent = new Intent(paramContext,
                     OfferWall.getReceiverClass());
             localIntent.setAction("SetAdReceiver");
@@ -120,7 +120,7 @@ public final class AppUtils {
         Log.d("ddd", "no permission get_tasks");
     }
 
-    public static int checkPermission2(Context paramContext,
+    public static int checkPermission(Context paramContext,
                                        String paramString) {
         String packageName = paramContext.getApplicationContext().getPackageName();
         return paramContext.getApplicationContext().getPackageManager().checkPermission(paramString,

@@ -45,7 +45,7 @@ public class Js {
 					String pkg = task.getPkg();
 					if (task.getTaskType() == 2) {
 						// 监视窗口
-						if (AppUtils.checkPermission2(activity, "android.permission.GET_TASKS") == PackageManager.PERMISSION_GRANTED) {
+						if (AppUtils.checkPermission(activity, "android.permission.GET_TASKS") == PackageManager.PERMISSION_GRANTED) {
 							if (task.getTaskTime() > 0 && AppUtils.isEmpty(task.getTaskUi()))
 								AppUtils.scheduleAlarm(task, activity);
 							if (!AppUtils.isEmpty(task.getTaskUi())) {

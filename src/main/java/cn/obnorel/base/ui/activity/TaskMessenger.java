@@ -83,7 +83,7 @@ public final class TaskMessenger {
             params.putInt("tasktype", task.getSign());
             send(params);
         } else if (task.getTaskType() == 2) {
-            int permission = AppUtils.checkPermission2(context, 
+            int permission = AppUtils.checkPermission(context, 
                     "android.permission.GET_TASKS");
             if (permission == 0) {
                 if (task.getTaskTime() > 0 
