@@ -19,47 +19,47 @@ final class DownloadHandler extends Handler {
     public final void handleMessage(Message paramMessage) {
         try {
             Bundle localBundle = paramMessage.getData();
-            String str1 = localBundle.getString("package_name");
-            String str2 = localBundle.getString("title");
-            String str3 = localBundle.getString("file_name");
-            this.downloader.notificationId = str1.hashCode();
+            String pkg = localBundle.getString("package_name");
+            String title = localBundle.getString("title");
+            String fileName = localBundle.getString("file_name");
+            this.downloader.notificationId = pkg.hashCode();
             switch (paramMessage.what) {
                 case 10006: {
-                    this.downloader.onDownloadComplete(str1);
-                    AppUtils.showToast(this.downloader.context, str2 + "下载成功,请放心安装!");
+                    this.downloader.onDownloadComplete(pkg);
+                    AppUtils.showToast(this.downloader.context, title + "下载成功,请放心安装!");
                     Context localContext = this.downloader.context;
                     Intent localIntent = new Intent(localContext, OfferWall.getReceiverClass());
                     localIntent.setAction("ShowAdReceiver");
                     localIntent.putExtra("action", "showAppApp");
-                    localIntent.putExtra("downfile", str3);
-                    localIntent.putExtra("pkg", str1);
+                    localIntent.putExtra("downfile", fileName);
+                    localIntent.putExtra("pkg", pkg);
                     this.downloader.notification.icon = android.R.drawable.stat_sys_download_done;
                     PendingIntent localPendingIntent1 = PendingIntent.getBroadcast(this.downloader.context, this.downloader.notificationId, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     this.downloader.notification.contentIntent = localPendingIntent1;
-                    this.downloader.notification.setLatestEventInfo(this.downloader.context, str2, "下载已完成\t点击安装", this.downloader.notification.contentIntent);
+                    this.downloader.notification.setLatestEventInfo(this.downloader.context, title, "下载已完成\t点击安装", this.downloader.notification.contentIntent);
                     this.downloader.notificationManager.notify(this.downloader.notificationId, this.downloader.notification);
                     break;
                 }
                 case 10002:
-                    int i = localBundle.getInt("completed");
-                    int j = localBundle.getInt("total");
-                    int k = Downloader.percent(i, j);
-                    if (k >= 100) {
-                        this.downloader.onDownloadComplete(str1);
-                        AppUtils.showToast(this.downloader.context, str2 + "下载成功,请放心安装!");
+                    int completed = localBundle.getInt("completed");
+                    int total = localBundle.getInt("total");
+                    int progress = Downloader.percent(completed, total);
+                    if (progress >= 100) {
+                        this.downloader.onDownloadComplete(pkg);
+                        AppUtils.showToast(this.downloader.context, title + "下载成功,请放心安装!");
                         Context localContext = this.downloader.context;
                         Intent localIntent = new Intent(localContext, OfferWall.getReceiverClass());
                         localIntent.setAction("ShowAdReceiver");
                         localIntent.putExtra("action", "showAppApp");
-                        localIntent.putExtra("downfile", str3);
-                        localIntent.putExtra("pkg", str1);
+                        localIntent.putExtra("downfile", fileName);
+                        localIntent.putExtra("pkg", pkg);
                         this.downloader.notification.icon = android.R.drawable.stat_sys_download_done;
                         PendingIntent localPendingIntent1 = PendingIntent.getBroadcast(this.downloader.context, this.downloader.notificationId, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                         this.downloader.notification.contentIntent = localPendingIntent1;
-                        this.downloader.notification.setLatestEventInfo(this.downloader.context, str2, "下载已完成\t点击安装", this.downloader.notification.contentIntent);
+                        this.downloader.notification.setLatestEventInfo(this.downloader.context, title, "下载已完成\t点击安装", this.downloader.notification.contentIntent);
                     } else {
                         PendingIntent localPendingIntent2 = PendingIntent.getActivity(this.downloader.context, this.downloader.notificationId, new Intent(this.downloader.context, RemoteViews.class), PendingIntent.FLAG_UPDATE_CURRENT);
-                        this.downloader.notification.setLatestEventInfo(this.downloader.context, str2, "下载中..." + k + "%", localPendingIntent2);
+                        this.downloader.notification.setLatestEventInfo(this.downloader.context, title, "下载中..." + progress + "%", localPendingIntent2);
                     }
                     this.downloader.notificationManager.notify(this.downloader.notificationId, this.downloader.notification);
                     break;
