@@ -40,10 +40,10 @@ public final class Downloader {
     Notification notification;
     NotificationManager notificationManager;
 
-    public static int percent(int paramInt1, int paramInt2) {
+    public static int percent(int completed, int total) {
         int i;
-        if (paramInt2 > 0)
-            i = Math.round(paramInt1 * 100L / paramInt2);
+        if (total > 0)
+            i = Math.round(completed * 100L / total);
         else {
             i = 0;
         }
@@ -63,8 +63,8 @@ public final class Downloader {
         }
     }
 
-    private void startTask(String paramString1, String paramString2, String paramString3, String paramString4, Boolean paramBoolean) {
-        DownloadTask localDownloadTask = new DownloadTask(this.context, paramString2, paramString4, this.packageName, paramString3, this.handler, paramBoolean.booleanValue() ? 1 : 0, paramString1);
+    private void startTask(String appName, String url, String fileName, String saveDir, Boolean sdcard) {
+        DownloadTask localDownloadTask = new DownloadTask(this.context, url, saveDir, this.packageName, fileName, this.handler, sdcard.booleanValue() ? 1 : 0, appName);
         localDownloadTask.prepare();
         DownloadTask.init(this.context);
         localDownloadTask.start();
