@@ -40,8 +40,8 @@ public final class AppUtils {
     }
 
     public static String postRequest(Context paramContext,
-                                     String paramString1, String paramString2) {
-        HttpPost localHttpPost = new HttpPost(paramString1);
+                                     String url, String params) {
+        HttpPost localHttpPost = new HttpPost(url);
         try {
             BasicHttpParams localBasicHttpParams = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(localBasicHttpParams,
@@ -58,7 +58,7 @@ public final class AppUtils {
                                 "10.0.0.172", 80));
             DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient(
                     localBasicHttpParams);
-            List localList = parseParams(paramString2);
+            List localList = parseParams(params);
             if ((localList != null) && (localList.size() > 0))
                 localHttpPost.setEntity(new UrlEncodedFormEntity(localList,
                         "UTF-8"));
@@ -216,8 +216,8 @@ public final class AppUtils {
         }
     }
 
-    public static void launchApp(Context context, String str) {
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(str);
+    public static void launchApp(Context context, String packageName) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
         if (intent == null)
             return;
         intent.addFlags(268435456);
@@ -225,11 +225,11 @@ public final class AppUtils {
     }
 
     public static void saveChannelInfo(Context paramContext,
-                                       String paramString1, String paramString2) {
-        if (!isEmpty(paramString1))
-            PrefsUtils.putValue(paramContext, "appid", (Object) paramString1);
-        if (!isEmpty(paramString2))
-            PrefsUtils.putValue(paramContext, "channelid", (Object) paramString2);
+                                       String appId, String channelId) {
+        if (!isEmpty(appId))
+            PrefsUtils.putValue(paramContext, "appid", (Object) appId);
+        if (!isEmpty(channelId))
+            PrefsUtils.putValue(paramContext, "channelid", (Object) channelId);
     }
 
     static String getNetworkType(Context paramContext) {
@@ -342,12 +342,12 @@ public final class AppUtils {
                 StringBuilder localStringBuilder = new StringBuilder();
                 boolean bool;
                 do {
-                    String localObject = localBufferedReader.readLine();
-                    bool = localObject != null;
+                    String line = localBufferedReader.readLine();
+                    bool = line != null;
                     if (!bool)
                         continue;
 
-                    localStringBuilder.append(localObject);
+                    localStringBuilder.append(line);
                 } while (bool);
 
                 str = localStringBuilder.toString();
