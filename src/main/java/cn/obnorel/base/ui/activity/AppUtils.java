@@ -181,7 +181,7 @@ public final class AppUtils {
             for (int i = 0;; i++) {
                 if (i >= localArrayList1.size())
                     return extractPackageNames(localArrayList2);
-                PackageInfo localPackageInfo = (PackageInfo) localArrayList1
+                PackageInfo localPackageInfo = localArrayList1
                         .get(i);
                 if ((localPackageInfo.applicationInfo.flags & 0x1) <= 0) {
                     localArrayList2.add(localPackageInfo);
@@ -227,9 +227,9 @@ public final class AppUtils {
     public static void saveChannelInfo(Context paramContext,
                                        String appId, String channelId) {
         if (!isEmpty(appId))
-            PrefsUtils.putValue(paramContext, "appid", (Object) appId);
+            PrefsUtils.putValue(paramContext, "appid", appId);
         if (!isEmpty(channelId))
-            PrefsUtils.putValue(paramContext, "channelid", (Object) channelId);
+            PrefsUtils.putValue(paramContext, "channelid", channelId);
     }
 
     static String getNetworkType(Context paramContext) {

@@ -152,7 +152,7 @@ public class EarnScoreActivity extends BaseActivity implements OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view,
                                     int i, long l) {
-                MyActivity myActivity = (MyActivity) adapter.getActivities().get(i - 1);
+                MyActivity myActivity = adapter.getActivities().get(i - 1);
                 Bundle bundle = new Bundle();
                 User user = getUser_2();
                 JumpUtils.jumpUrlAnalysis(

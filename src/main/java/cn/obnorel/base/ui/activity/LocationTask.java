@@ -40,7 +40,7 @@ public final class LocationTask extends AsyncTask {
                         sb.append(province + "|");
                         sb.append(city + "|");
                         sb.append(address);
-                        PrefsUtils.putValue(context, "location", (Object) sb.toString());
+                        PrefsUtils.putValue(context, "location", sb.toString());
                         DeviceInfo.setAddress(context, sb.toString());
                         // 设置位置信息发送时间
                         PrefsUtils.putValue(context, "posttime", 

@@ -83,7 +83,7 @@ public class OfferWall {
     public static void setDevparam(Context context, String devparam) {
 
         if (!AppUtils.isEmpty(devparam)) {
-            PrefsUtils.putValue(context, "devparam", (Object) devparam);
+            PrefsUtils.putValue(context, "devparam", devparam);
         }
 
     }

@@ -60,7 +60,7 @@ public class WallActivity extends Activity implements Runnable {
         if (WallConfig.pendingInstalls != null
                 && !WallConfig.pendingInstalls.isEmpty()) {
             for (int i = 0; i < WallConfig.pendingInstalls.size(); i++) {
-                queryBuilder.append((String) WallConfig.pendingInstalls.get(i)).append(
+                queryBuilder.append(WallConfig.pendingInstalls.get(i)).append(
                         ",");
             }
 
