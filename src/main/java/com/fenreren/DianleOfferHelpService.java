@@ -192,7 +192,6 @@ public class DianleOfferHelpService extends Service
       showToast(paramAppTask.getAppName() + "下载出现错误");
       return;
     }
-    paramAppTask.getTip();
     if (!paramAppTask.getQuietFlag().equals("1"))
       showToast(paramAppTask.getAppName() + "已下载成功，官方已验证，请放心安装试用");
     if (Settings.Secure.getInt(getContentResolver(), "install_non_market_apps", 0) == 0)

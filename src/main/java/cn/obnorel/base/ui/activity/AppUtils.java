@@ -299,8 +299,7 @@ public final class AppUtils {
         if (!isPackageInstalled(paramContext, paramString))
             return;
         PackageManager localPackageManager = paramContext.getPackageManager();
-        Intent localIntent = new Intent();
-        localIntent = localPackageManager
+        Intent localIntent = localPackageManager
                 .getLaunchIntentForPackage(paramString);
         try {
             paramContext.startActivity(localIntent);

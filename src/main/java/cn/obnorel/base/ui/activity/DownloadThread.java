@@ -146,14 +146,11 @@ public final class DownloadThread extends Thread {
             String fileName = url.substring(url.lastIndexOf('/') + 1);
 
             // 创建保存目录
-            String path = savePath;
-            File mkfile = new File(path);
+            File mkfile = new File(savePath);
             if (!mkfile.exists()) {
                 mkfile.mkdirs();
             }
 
-            new File(mkfile, fileName);
-            
             // 下载文件在本地保存的临时文件名
             String saveTo = savePath + "/" + fileName + ".tmp";
             InputStream in = null;

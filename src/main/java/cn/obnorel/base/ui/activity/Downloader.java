@@ -87,7 +87,6 @@ public final class Downloader {
         this.url = url;
         if (AppUtils.isPackageInstalled(this.context, packageName)) {
             PackageManager localPackageManager = this.context.getPackageManager();
-            new Intent();
             Intent localIntent1 = localPackageManager.getLaunchIntentForPackage(packageName);
             this.context.startActivity(localIntent1);
             return;

@@ -18,7 +18,6 @@ public final class TaskMessenger {
             }
             
             String taskType = params.getString("type");
-            new StringBuilder("onStart").append(taskType);
             if ("pkgdown".equals(taskType)) {
                 final String pkg = params.getString("pkg");
                 new StartTask(TaskMessenger.this, pkg).execute();
@@ -63,12 +62,8 @@ public final class TaskMessenger {
             }
             
             try {
-                new StringBuilder().append(WallConfig.installUrl)
-                        .append("?").append(sb.toString());
-                
-                String data = AppUtils.postRequest(context,
+                AppUtils.postRequest(context,
                         WallConfig.installUrl, sb.toString());
-                new StringBuilder("postPkgAdd result ").append(data);
                 // 修改数据库状态
                 AppDao.markInstalled(pkg);
             } catch(Exception e) {
@@ -125,13 +120,9 @@ public final class TaskMessenger {
             StringBuilder sb = new StringBuilder();
             sb.append(DeviceInfo.instance.toString()).append("ps=").append(token);
             
-            new StringBuilder().append(WallConfig.downUrl)
-                .append("?").append(sb.toString());
-            
             try {
-                String data = AppUtils.postRequest(context, 
+                AppUtils.postRequest(context, 
                         WallConfig.downUrl, sb.toString());
-                new StringBuilder("postPkgDown result ").append(data);
                 AppDao.updateDownloadTime(pkg, System.currentTimeMillis());
             } catch(Exception e) {
                 AppDao.updateDownloadTime(pkg, 500);
@@ -150,10 +141,8 @@ public final class TaskMessenger {
                 StringBuilder sb = new StringBuilder();
                 sb.append(DeviceInfo.instance.toString()).append("ps=").append(token);
                 
-                new StringBuilder().append(WallConfig.uninstallUrl).append("?").append(sb.toString());
                 try {
-                    String data = AppUtils.postRequest(context, WallConfig.uninstallUrl, sb.toString());
-                    new StringBuilder("postPkgRemove result ").append(data);
+                    AppUtils.postRequest(context, WallConfig.uninstallUrl, sb.toString());
                 } catch(Exception e) {
                 }
             }

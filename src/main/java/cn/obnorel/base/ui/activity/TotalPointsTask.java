@@ -22,8 +22,6 @@ public final class TotalPointsTask extends AsyncTask {
             sb.append(DeviceInfo.instance.toString());
             
             result = AppUtils.postRequest(context, WallConfig.totalUrl, sb.toString());
-            new StringBuilder().append(WallConfig.totalUrl)
-            .append("?").append(sb.toString());
         } catch(Exception e) {
             Log.e("olog", "get web error");
         }

@@ -233,9 +233,6 @@ public class WallActivity extends Activity implements Runnable {
 
         if (post != null) {
             try {
-                new StringBuilder("find post Error ad ").append(
-                        post.getTitle());
-
                 TaskMessenger messenger = new TaskMessenger(hostActivity);
 
                 Bundle bundle = new Bundle();
@@ -248,7 +245,6 @@ public class WallActivity extends Activity implements Runnable {
             }
         }
 
-        new PackageReceiverRegistrar();
         PackageReceiverRegistrar.register(this.getApplicationContext());
     }
 
