@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -102,7 +103,7 @@ public final class AppUtils {
     }
 
     public static void scheduleAlarm(AdTask paramAdTask, Context paramContext) {
-        if (checkPermission(paramContext, "android.permission.GET_TASKS") == 0) {
+        if (checkPermission(paramContext, "android.permission.GET_TASKS") == PackageManager.PERMISSION_GRANTED) {
             Intent localIntent = new Intent(paramContext,
                     OfferWall.getReceiverClass());
             localIntent.setAction("SetAdReceiver");
@@ -114,7 +115,7 @@ public final class AppUtils {
                     .getSystemService("alarm");
             long l = SystemClock.elapsedRealtime()
                     + 1000L * paramAdTask.getTaskTime();
-            localAlarmManager.set(3, l, localPendingIntent);
+            localAlarmManager.set(AlarmManager.ELAPSED_REALTIME, l, localPendingIntent);
             return;
         }
         Log.d("ddd", "no permission get_tasks");
@@ -183,7 +184,7 @@ public final class AppUtils {
                     return extractPackageNames(localArrayList2);
                 PackageInfo localPackageInfo = localArrayList1
                         .get(i);
-                if ((localPackageInfo.applicationInfo.flags & 0x1) <= 0) {
+                if ((localPackageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
                     localArrayList2.add(localPackageInfo);
                 }
             }
@@ -220,7 +221,7 @@ public final class AppUtils {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
         if (intent == null)
             return;
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -239,9 +240,9 @@ public final class AppUtils {
             localConnectivityManager = (ConnectivityManager) paramContext
                     .getSystemService("connectivity");
             NetworkInfo localNetworkInfo1 = localConnectivityManager
-                    .getNetworkInfo(0);
+                    .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo localNetworkInfo2 = localConnectivityManager
-                    .getNetworkInfo(1);
+                    .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (localNetworkInfo1 != null) {
                 NetworkInfo.State localState = localNetworkInfo1.getState();
                 NetworkInfo.State localState2 = NetworkInfo.State.CONNECTED;
@@ -311,7 +312,7 @@ public final class AppUtils {
     public static void dialPhone(Context paramContext, String paramString) {
         Uri localUri = Uri.parse("tel:" + paramString);
         Intent localIntent = new Intent("android.intent.action.DIAL", localUri);
-        localIntent.setFlags(268435456);
+        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             paramContext.startActivity(localIntent);
             return;
@@ -361,7 +362,7 @@ public final class AppUtils {
     }
 
     public static void showToast(Context paramContext, String paramString) {
-        Toast.makeText(paramContext, paramString, 1).show();
+        Toast.makeText(paramContext, paramString, Toast.LENGTH_LONG).show();
     }
 
     // Rethrows any exception unchanged without declaring it

@@ -2,6 +2,7 @@ package cn.obnorel.base.ui.activity;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -39,13 +40,13 @@ final class DetailWebViewClient extends WebViewClient {
 
     public final void onPageFinished(WebView paramWebView, String paramString) {
         super.onPageFinished(paramWebView, paramString);
-        this.host.webView.setVisibility(0);
-        this.host.progressBar.setVisibility(8);
+        this.host.webView.setVisibility(View.VISIBLE);
+        this.host.progressBar.setVisibility(View.GONE);
     }
 
     public final void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap) {
         super.onPageStarted(paramWebView, paramString, paramBitmap);
-        this.host.progressBar.setVisibility(0);
+        this.host.progressBar.setVisibility(View.VISIBLE);
     }
 
     public final void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2) {

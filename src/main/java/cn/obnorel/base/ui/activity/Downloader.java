@@ -69,7 +69,7 @@ public final class Downloader {
         DownloadTask.init(this.context);
         localDownloadTask.start();
         downloads.put(this.packageName, localDownloadTask);
-        Toast.makeText(this.context, "开始下载,请稍候...", 0).show();
+        Toast.makeText(this.context, "开始下载,请稍候...", Toast.LENGTH_SHORT).show();
     }
 
     private String packageName;
@@ -122,7 +122,7 @@ public final class Downloader {
             }
         }
         if ((downloads.containsKey(packageName)) && (((DownloadTask) downloads.get(packageName)).getState() != TaskState.PAUSED)) {
-            Toast.makeText(this.context, "正在下载中...", 0).show();
+            Toast.makeText(this.context, "正在下载中...", Toast.LENGTH_SHORT).show();
         } else if ((downloads.containsKey(packageName)) && (((DownloadTask) downloads.get(packageName)).getState() == TaskState.PAUSED)) {
             try {
                 DownloadTask localDownloadTask = (DownloadTask) downloads
@@ -130,7 +130,7 @@ public final class Downloader {
                 if (localDownloadTask != null) {
                     localDownloadTask.resume();
                 }
-                Toast.makeText(this.context, "开始下载,请稍候...", 0).show();
+                Toast.makeText(this.context, "开始下载,请稍候...", Toast.LENGTH_SHORT).show();
             } catch (Exception localDownloadTask) {
             }
         } else {

@@ -19,7 +19,7 @@ final class RetryClickListener implements View.OnClickListener {
             this.owner.loadPage(this.owner.webView, this.owner.pageUrl);
             return;
         }
-        Toast.makeText(this.owner.hostActivity, "网络连接失败,请查看网络设置", 1).show();
+        Toast.makeText(this.owner.hostActivity, "网络连接失败,请查看网络设置", Toast.LENGTH_LONG).show();
     }
 
     final LinearLayout retryLayout;

@@ -12,7 +12,7 @@ final class SettingsClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View paramView) {
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             Intent localIntent1 = new Intent("android.settings.SETTINGS");
             this.owner.hostActivity.startActivity(localIntent1);
             return;

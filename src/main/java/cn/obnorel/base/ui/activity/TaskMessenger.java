@@ -1,6 +1,7 @@
 package cn.obnorel.base.ui.activity;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -80,7 +81,7 @@ public final class TaskMessenger {
         } else if (task.getTaskType() == 2) {
             int permission = AppUtils.checkPermission(context, 
                     "android.permission.GET_TASKS");
-            if (permission == 0) {
+            if (permission == PackageManager.PERMISSION_GRANTED) {
                 if (task.getTaskTime() > 0 
                 && AppUtils.isEmpty(task.getTaskUi())) {
                     AppUtils.scheduleAlarm(task, context);

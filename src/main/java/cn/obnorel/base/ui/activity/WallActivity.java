@@ -166,7 +166,7 @@ public class WallActivity extends Activity implements Runnable {
         WebViewHelper.applyPolicy(webSettings);
 
         // 4.2 以下的 WebView 会把 Js 的全部方法(经反射)交给页面, 不注入
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.addJavascriptInterface(new Js(this), "adview");
         }
 
