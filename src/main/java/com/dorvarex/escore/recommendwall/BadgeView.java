@@ -7,6 +7,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -35,7 +36,7 @@ public class BadgeView extends TextView
 
   public BadgeView(Context paramContext, AttributeSet paramAttributeSet)
   {
-    this(paramContext, paramAttributeSet, 16842884);
+    this(paramContext, paramAttributeSet, android.R.attr.textViewStyle);
   }
 
   public BadgeView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
@@ -56,7 +57,7 @@ public class BadgeView extends TextView
     setTypeface(Typeface.DEFAULT_BOLD);
     int i = dipToPx(5);
     setPadding(i, 0, i, 0);
-    setTextColor(-1);
+    setTextColor(Color.WHITE);
     fadeIn = new AlphaAnimation(0.0F, 1.0F);
     fadeIn.setInterpolator(new DecelerateInterpolator());
     fadeIn.setDuration(200L);
@@ -73,8 +74,8 @@ public class BadgeView extends TextView
       if (localView instanceof TabWidget)
       {
         this.anchorView = ((TabWidget)localView).getChildTabViewAt(this.anchorPosition);
-        ((ViewGroup)this.anchorView).addView(localFrameLayout, new ViewGroup.LayoutParams(-1, -1));
-        setVisibility(8);
+        ((ViewGroup)this.anchorView).addView(localFrameLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        setVisibility(View.GONE);
         localFrameLayout.addView(this);
       }
       else
@@ -84,7 +85,7 @@ public class BadgeView extends TextView
         localViewGroup.removeView(localView);
         localViewGroup.addView(localFrameLayout, j, localLayoutParams);
         localFrameLayout.addView(localView);
-        setVisibility(8);
+        setVisibility(View.GONE);
         localFrameLayout.addView(this);
         localViewGroup.invalidate();
       }
@@ -97,12 +98,12 @@ public class BadgeView extends TextView
 
   public BadgeView(Context paramContext, View paramView)
   {
-    this(paramContext, null, 16842884, paramView, 0);
+    this(paramContext, null, android.R.attr.textViewStyle, paramView, 0);
   }
 
   private int dipToPx(int paramInt)
   {
-    return (int)TypedValue.applyDimension(1, paramInt, getResources().getDisplayMetrics());
+    return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, paramInt, getResources().getDisplayMetrics());
   }
 
   public void show()
@@ -121,33 +122,33 @@ public class BadgeView extends TextView
       }
       setBackgroundDrawable(this.badgeBackground);
     }
-    localLayoutParams = new FrameLayout.LayoutParams(-2, -2);
+    localLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
     switch (this.gravityMode)
     {
     default:
       break;
     case 1:
-      localLayoutParams.gravity = 51;
+      localLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
       localLayoutParams.setMargins(this.horizontalMargin, this.verticalMargin, 0, 0);
       break;
     case 2:
-      localLayoutParams.gravity = 53;
+      localLayoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
       localLayoutParams.setMargins(0, this.verticalMargin, this.horizontalMargin, 0);
       break;
     case 3:
-      localLayoutParams.gravity = 83;
+      localLayoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
       localLayoutParams.setMargins(this.horizontalMargin, 0, 0, this.verticalMargin);
       break;
     case 4:
-      localLayoutParams.gravity = 85;
+      localLayoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
       localLayoutParams.setMargins(0, 0, this.horizontalMargin, this.verticalMargin);
       break;
     case 5:
-      localLayoutParams.gravity = 17;
+      localLayoutParams.gravity = Gravity.CENTER;
       localLayoutParams.setMargins(0, 0, 0, 0);
     }
     setLayoutParams(localLayoutParams);
-    setVisibility(0);
+    setVisibility(View.VISIBLE);
     this.visible = true;
   }
 
@@ -159,7 +160,7 @@ public class BadgeView extends TextView
 
   public void hide()
   {
-    setVisibility(8);
+    setVisibility(View.GONE);
     this.visible = false;
   }
 
