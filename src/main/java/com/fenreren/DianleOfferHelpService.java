@@ -31,7 +31,7 @@ public class DianleOfferHelpService extends Service
   public static LinkedList<AppTask> pointTasks = new LinkedList();
   LinkedList<AppTask> downedApps = new LinkedList();
   private BroadcastReceiver downloadReceiver;
-  private static IntentFilter downloadFilter;
+  private static IntentFilter packageFilter;
   Intent startIntent;
   LinkedList<AppTask> openAppTasks = new LinkedList();
   static LinkedList<AppTask> downloadQueue = new LinkedList();
@@ -224,12 +224,12 @@ public class DianleOfferHelpService extends Service
     localIntentFilter.addAction(getPackageName() + ".android.intent.action." + "add_open_app");
     localIntentFilter.addAction(getPackageName() + ".android.intent.action." + "downedapp.tip");
     registerReceiver(this.downloadReceiver, localIntentFilter, getPackageName() + ".permission.DIANLE_ACTION", null);
-    downloadFilter = new IntentFilter("com.downapp_receive");
-    downloadFilter.addDataScheme("package");
-    downloadFilter.addAction("android.intent.action.PACKAGE_ADDED");
-    downloadFilter.addAction("android.intent.action.PACKAGE_REMOVED");
-    downloadFilter.addAction("android.intent.action.PACKAGE_REPLACED");
-    registerReceiver(this.packageReceiver, downloadFilter);
+    packageFilter = new IntentFilter("com.downapp_receive");
+    packageFilter.addDataScheme("package");
+    packageFilter.addAction("android.intent.action.PACKAGE_ADDED");
+    packageFilter.addAction("android.intent.action.PACKAGE_REMOVED");
+    packageFilter.addAction("android.intent.action.PACKAGE_REPLACED");
+    registerReceiver(this.packageReceiver, packageFilter);
   }
 
   final void saveTaskLists()
