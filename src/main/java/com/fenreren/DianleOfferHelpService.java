@@ -68,50 +68,50 @@ public class DianleOfferHelpService extends Service
   static final boolean addShortcut(Context paramContext, String paramString)
   {
     boolean bool = false;
-    String str2 = "unknown";
+    String label = "unknown";
     PackageManager localPackageManager = paramContext.getPackageManager();
     Intent localIntent = new Intent("android.intent.action.MAIN", null);
     localIntent.addCategory("android.intent.category.LAUNCHER");
     List<ResolveInfo> localList = localPackageManager.queryIntentActivities(localIntent, 1);
-    String str1 = null;
-    int j = 0;
+    String activityName = null;
+    int iconId = 0;
     for (int i = 0; i < localList.size(); i++)
     {
       ResolveInfo localResolveInfo = localList.get(i);
       if (localResolveInfo.activityInfo.packageName.equals(paramString))
       {
-        str2 = localResolveInfo.loadLabel(localPackageManager).toString();
-        str1 = localResolveInfo.activityInfo.name;
-        j = localResolveInfo.activityInfo.applicationInfo.icon;
+        label = localResolveInfo.loadLabel(localPackageManager).toString();
+        activityName = localResolveInfo.activityInfo.name;
+        iconId = localResolveInfo.activityInfo.applicationInfo.icon;
         break;
       }
     }
-    if (str1 != null)
+    if (activityName != null)
     {
       Intent localIntent1 = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-      localIntent1.putExtra("android.intent.extra.shortcut.NAME", str2);
+      localIntent1.putExtra("android.intent.extra.shortcut.NAME", label);
       localIntent1.putExtra("duplicate", false);
-      ComponentName localComponentName = new ComponentName(paramString, str1);
+      ComponentName localComponentName = new ComponentName(paramString, activityName);
       localIntent1.putExtra("android.intent.extra.shortcut.INTENT", new Intent("android.intent.action.MAIN").setComponent(localComponentName));
-      Context localObject;
+      Context packageContext;
       if (paramContext.getPackageName().equals(paramString))
       {
-        localObject = paramContext;
+        packageContext = paramContext;
       }
       else
       {
         try
         {
-          localObject = paramContext.createPackageContext(paramString, 3);
+          packageContext = paramContext.createPackageContext(paramString, Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
         }
         catch (PackageManager.NameNotFoundException localNameNotFoundException)
         {
           localNameNotFoundException.printStackTrace();
-          localObject = null;
+          packageContext = null;
         }
       }
-      if (localObject != null)
-        localIntent1.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", Intent.ShortcutIconResource.fromContext(localObject, j));
+      if (packageContext != null)
+        localIntent1.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", Intent.ShortcutIconResource.fromContext(packageContext, iconId));
       paramContext.sendBroadcast(localIntent1);
       bool = true;
     }
@@ -125,7 +125,7 @@ public class DianleOfferHelpService extends Service
     if (launchIntent == null)
     {
       boolean installed = false;
-      Iterator<ApplicationInfo> iterator = packageManager.getInstalledApplications(128).iterator();
+      Iterator<ApplicationInfo> iterator = packageManager.getInstalledApplications(PackageManager.GET_META_DATA).iterator();
       while (iterator.hasNext())
       {
         if (iterator.next().packageName.equalsIgnoreCase(task.getPackageName()))
@@ -198,7 +198,7 @@ public class DianleOfferHelpService extends Service
       new Timer().schedule(new InstallPromptTask(this), 3500L);
     Intent localIntent = new Intent();
     localIntent.setAction("android.intent.action.VIEW");
-    localIntent.setFlags(268435456);
+    localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     localIntent.setDataAndType(Uri.fromFile(paramFile), "application/vnd.android.package-archive");
     startActivity(localIntent);
   }
