@@ -80,7 +80,7 @@ public class ShowWallRecommendActivity extends Activity
       setContentView(wallLayout);
       if (!DeviceUtil.isNetworkAvailable(this))
       {
-        Toast.makeText(this, "当前网络不可用, 请检查网络!", 0).show();
+        Toast.makeText(this, "当前网络不可用, 请检查网络!", Toast.LENGTH_SHORT).show();
         finish();
         return;
       }
@@ -111,7 +111,7 @@ public class ShowWallRecommendActivity extends Activity
     context.startActivity(activity);
   }
 
-  final List loadAdList(Context context, int flag)
+  final List loadAdList(Context context, int pageNo)
   {
     if (!DeviceUtil.isNetworkAvailable(context))
     {
@@ -122,7 +122,7 @@ public class ShowWallRecommendActivity extends Activity
     String uuid = DeviceUtil.getUuid(context);
 
     String url = "https://sdk.example/EScore_Service/visit/page_adlistE.do";
-    String params = "sid=" + sid + "&uuid=" + uuid + "&pageNo=" + flag +
+    String params = "sid=" + sid + "&uuid=" + uuid + "&pageNo=" + pageNo +
         "&pageSize=10" + "&page_type=" + 1 + "&image_type=" + 1;
 
     byte[] respData = HttpClient.post(context, url, params);
@@ -200,28 +200,27 @@ public class ShowWallRecommendActivity extends Activity
         }
         else if (status.equalsIgnoreCase("error"))
         {
-          JSONObject errorJson = returnDataJson;
-          String pointOrderId = errorJson.getString("code");
-          String pointMessage = errorJson.getString("message");
-          if ((pointOrderId != null) && (pointOrderId.substring(0, 1).equals("1")))
+          String errorCode = returnDataJson.getString("code");
+          String errorMessage = returnDataJson.getString("message");
+          if ((errorCode != null) && (errorCode.substring(0, 1).equals("1")))
           {
             if (activeInstance != null)
             {
               Message msg = Message.obtain();
               msg.what = 6;
               Bundle data = new Bundle();
-              data.putString("message", pointMessage);
+              data.putString("message", errorMessage);
               msg.setData(data);
               activeInstance.messageHandler.sendMessage(msg);
             }
           }
-          else if (((pointOrderId == null) || (!pointOrderId.equals("5002"))) &&
+          else if (((errorCode == null) || (!errorCode.equals("5002"))) &&
             (activeInstance != null))
           {
             Message msg = Message.obtain();
             msg.what = 5;
             Bundle data = new Bundle();
-            data.putString("message", pointMessage);
+            data.putString("message", errorMessage);
             msg.setData(data);
             activeInstance.messageHandler.sendMessage(msg);
           }
