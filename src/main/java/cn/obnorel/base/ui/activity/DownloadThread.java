@@ -38,7 +38,7 @@ public final class DownloadThread extends Thread {
 
     public DownloadThread(Context context, String url, String savePath, 
             String packageName, String appName,
-            Handler handler, int i, String title) {
+            Handler handler, int isSdcard, String title) {
         DownloadThread.context = context;
         this.savePath = savePath;
         this.url = url;
@@ -47,7 +47,7 @@ public final class DownloadThread extends Thread {
         this.packageName = packageName;
         this.appName = appName;
         this.title = title;
-        this.isSdcard = i;
+        this.isSdcard = isSdcard;
         
         // 连接数据库
         db = new DownloadDatabase(DownloadThread.context);
@@ -68,10 +68,10 @@ public final class DownloadThread extends Thread {
                         this.appName = bundle.getString("app_name");
                         completed = bundle.getInt("completed");
                         total = bundle.getInt("total");
-                        i = bundle.getInt("isSdcard");
+                        isSdcard = bundle.getInt("isSdcard");
                         switch (bundle.getInt("status")) {
                         case 0:
-                            status = DownloadStatus.QUEUED;;	
+                            status = DownloadStatus.QUEUED;	
                             break;
                         case 1:	
                             status = DownloadStatus.PAUSED;
@@ -166,12 +166,11 @@ public final class DownloadThread extends Thread {
                 String urlStr = new String(url);
                 
                 // 如果当前网络是wap网络，使用代理
-                ortest:
                 for (String proxy : new String[]{"cmwap", "3gwap", "uniwap"}) {
                     if (networkInfo != null 
                             && networkInfo.indexOf(proxy) != -1) {
                         useProxy = true;
-                        break ortest;
+                        break;
                     }
                 }
                 
@@ -214,12 +213,11 @@ public final class DownloadThread extends Thread {
                                 urlStr = new String(url);
                                 
                                 // 如果当前网络是wap网络，使用代理
-                                ortest:
                                 for (String proxy : new String[]{"cmwap", "3gwap", "uniwap"}) {
                                     if (networkInfo != null 
                                             && networkInfo.indexOf(proxy) != -1) {
                                         useProxy = true;
-                                        break ortest;
+                                        break;
                                     }
                                 }
                                 link = new URL(urlStr);
