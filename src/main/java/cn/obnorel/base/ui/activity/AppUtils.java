@@ -244,15 +244,11 @@ public final class AppUtils {
             NetworkInfo localNetworkInfo2 = localConnectivityManager
                     .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (localNetworkInfo1 != null) {
-                NetworkInfo.State localState = localNetworkInfo1.getState();
-                NetworkInfo.State localState2 = NetworkInfo.State.CONNECTED;
-                if (localState == localState2)
+                if (localNetworkInfo1.getState() == NetworkInfo.State.CONNECTED)
                     str = localNetworkInfo1.getExtraInfo();
             }
             if (localNetworkInfo2 != null) {
-                NetworkInfo.State localState = localNetworkInfo2.getState();
-                NetworkInfo.State localState2 = NetworkInfo.State.CONNECTED;
-                if (localState == localState2)
+                if (localNetworkInfo2.getState() == NetworkInfo.State.CONNECTED)
                     str = "wifi";
             }
         } catch (Exception localException) {

@@ -1,7 +1,6 @@
 package cn.obnorel.base.ui.activity;
 
 import android.app.PendingIntent;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -27,8 +26,7 @@ final class DownloadHandler extends Handler {
                 case 10006: {
                     this.downloader.onDownloadComplete(pkg);
                     AppUtils.showToast(this.downloader.context, title + "下载成功,请放心安装!");
-                    Context localContext = this.downloader.context;
-                    Intent localIntent = new Intent(localContext, OfferWall.getReceiverClass());
+                    Intent localIntent = new Intent(this.downloader.context, OfferWall.getReceiverClass());
                     localIntent.setAction("ShowAdReceiver");
                     localIntent.putExtra("action", "showAppApp");
                     localIntent.putExtra("downfile", fileName);
@@ -47,8 +45,7 @@ final class DownloadHandler extends Handler {
                     if (progress >= 100) {
                         this.downloader.onDownloadComplete(pkg);
                         AppUtils.showToast(this.downloader.context, title + "下载成功,请放心安装!");
-                        Context localContext = this.downloader.context;
-                        Intent localIntent = new Intent(localContext, OfferWall.getReceiverClass());
+                        Intent localIntent = new Intent(this.downloader.context, OfferWall.getReceiverClass());
                         localIntent.setAction("ShowAdReceiver");
                         localIntent.putExtra("action", "showAppApp");
                         localIntent.putExtra("downfile", fileName);

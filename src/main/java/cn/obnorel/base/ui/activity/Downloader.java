@@ -112,12 +112,11 @@ public final class Downloader {
                 }
                 onDownloadComplete(packageName);
                 AppUtils.showToast(this.context, appName + "下载成功,请放心安装!");
-                Context localContext = this.context;
                 Intent localIntent2 = new Intent("android.intent.action.VIEW");
                 String str = "file://" + this.apkFile.getAbsolutePath();
                 localIntent2.setDataAndType(Uri.parse(str), "application/vnd.android.package-archive");
                 localIntent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                localContext.startActivity(localIntent2);
+                this.context.startActivity(localIntent2);
                 return;
             }
         }
