@@ -200,12 +200,12 @@ public class ScoreUtils {
 
 	}
 
-	private static class GetDianleSocreListener implements GTMListener {
+	private static class GetDianleScoreListener implements GTMListener {
 
 		private Context context;
 		private String session_id;
 
-		public GetDianleSocreListener(Context context, String session_id) {
+		public GetDianleScoreListener(Context context, String session_id) {
 			this.context = context;
 			this.session_id = session_id;
 		}
@@ -297,7 +297,7 @@ public class ScoreUtils {
 		}
 		// 点乐领取积分
 		if (AppConstant.DIANLE_LOCK.compareAndSet(false, true)) {
-			Gandky.getTotalMoney(context, new GetDianleSocreListener(context,
+			Gandky.getTotalMoney(context, new GetDianleScoreListener(context,
 					session_id));
 		}
 		// 万普领取积分
