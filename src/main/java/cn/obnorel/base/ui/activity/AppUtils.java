@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -40,8 +41,8 @@ public final class AppUtils {
     }
 
     public static String postRequest(Context paramContext,
-                                     String paramString1, String paramString2) {
-        HttpPost localHttpPost = new HttpPost(paramString1);
+                                     String url, String params) {
+        HttpPost localHttpPost = new HttpPost(url);
         try {
             BasicHttpParams localBasicHttpParams = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(localBasicHttpParams,
@@ -58,7 +59,7 @@ public final class AppUtils {
                                 "10.0.0.172", 80));
             DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient(
                     localBasicHttpParams);
-            List localList = parseParams(paramString2);
+            List localList = parseParams(params);
             if ((localList != null) && (localList.size() > 0))
                 localHttpPost.setEntity(new UrlEncodedFormEntity(localList,
                         "UTF-8"));
@@ -102,7 +103,7 @@ public final class AppUtils {
     }
 
     public static void scheduleAlarm(AdTask paramAdTask, Context paramContext) {
-        if (checkPermission2(paramContext, "android.permission.GET_TASKS") == 0) {
+        if (checkPermission(paramContext, "android.permission.GET_TASKS") == PackageManager.PERMISSION_GRANTED) {
             Intent localIntent = new Intent(paramContext,
                     OfferWall.getReceiverClass());
             localIntent.setAction("SetAdReceiver");
@@ -114,13 +115,13 @@ public final class AppUtils {
                     .getSystemService("alarm");
             long l = SystemClock.elapsedRealtime()
                     + 1000L * paramAdTask.getTaskTime();
-            localAlarmManager.set(3, l, localPendingIntent);
+            localAlarmManager.set(AlarmManager.ELAPSED_REALTIME, l, localPendingIntent);
             return;
         }
         Log.d("ddd", "no permission get_tasks");
     }
 
-    public static int checkPermission2(Context paramContext,
+    public static int checkPermission(Context paramContext,
                                        String paramString) {
         String packageName = paramContext.getApplicationContext().getPackageName();
         return paramContext.getApplicationContext().getPackageManager().checkPermission(paramString,
@@ -181,9 +182,9 @@ public final class AppUtils {
             for (int i = 0;; i++) {
                 if (i >= localArrayList1.size())
                     return extractPackageNames(localArrayList2);
-                PackageInfo localPackageInfo = (PackageInfo) localArrayList1
+                PackageInfo localPackageInfo = localArrayList1
                         .get(i);
-                if ((localPackageInfo.applicationInfo.flags & 0x1) <= 0) {
+                if ((localPackageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
                     localArrayList2.add(localPackageInfo);
                 }
             }
@@ -216,20 +217,20 @@ public final class AppUtils {
         }
     }
 
-    public static void launchApp(Context context, String str) {
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(str);
+    public static void launchApp(Context context, String packageName) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
         if (intent == null)
             return;
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
     public static void saveChannelInfo(Context paramContext,
-                                       String paramString1, String paramString2) {
-        if (!isEmpty(paramString1))
-            PrefsUtils.putValue(paramContext, "appid", (Object) paramString1);
-        if (!isEmpty(paramString2))
-            PrefsUtils.putValue(paramContext, "channelid", (Object) paramString2);
+                                       String appId, String channelId) {
+        if (!isEmpty(appId))
+            PrefsUtils.putValue(paramContext, "appid", appId);
+        if (!isEmpty(channelId))
+            PrefsUtils.putValue(paramContext, "channelid", channelId);
     }
 
     static String getNetworkType(Context paramContext) {
@@ -239,19 +240,15 @@ public final class AppUtils {
             localConnectivityManager = (ConnectivityManager) paramContext
                     .getSystemService("connectivity");
             NetworkInfo localNetworkInfo1 = localConnectivityManager
-                    .getNetworkInfo(0);
+                    .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo localNetworkInfo2 = localConnectivityManager
-                    .getNetworkInfo(1);
+                    .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (localNetworkInfo1 != null) {
-                NetworkInfo.State localState = localNetworkInfo1.getState();
-                NetworkInfo.State localState2 = NetworkInfo.State.CONNECTED;
-                if (localState == localState2)
+                if (localNetworkInfo1.getState() == NetworkInfo.State.CONNECTED)
                     str = localNetworkInfo1.getExtraInfo();
             }
             if (localNetworkInfo2 != null) {
-                NetworkInfo.State localState = localNetworkInfo2.getState();
-                NetworkInfo.State localState2 = NetworkInfo.State.CONNECTED;
-                if (localState == localState2)
+                if (localNetworkInfo2.getState() == NetworkInfo.State.CONNECTED)
                     str = "wifi";
             }
         } catch (Exception localException) {
@@ -299,8 +296,7 @@ public final class AppUtils {
         if (!isPackageInstalled(paramContext, paramString))
             return;
         PackageManager localPackageManager = paramContext.getPackageManager();
-        Intent localIntent = new Intent();
-        localIntent = localPackageManager
+        Intent localIntent = localPackageManager
                 .getLaunchIntentForPackage(paramString);
         try {
             paramContext.startActivity(localIntent);
@@ -312,7 +308,7 @@ public final class AppUtils {
     public static void dialPhone(Context paramContext, String paramString) {
         Uri localUri = Uri.parse("tel:" + paramString);
         Intent localIntent = new Intent("android.intent.action.DIAL", localUri);
-        localIntent.setFlags(268435456);
+        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             paramContext.startActivity(localIntent);
             return;
@@ -342,12 +338,12 @@ public final class AppUtils {
                 StringBuilder localStringBuilder = new StringBuilder();
                 boolean bool;
                 do {
-                    String localObject = localBufferedReader.readLine();
-                    bool = localObject != null;
+                    String line = localBufferedReader.readLine();
+                    bool = line != null;
                     if (!bool)
                         continue;
 
-                    localStringBuilder.append(localObject);
+                    localStringBuilder.append(line);
                 } while (bool);
 
                 str = localStringBuilder.toString();
@@ -362,7 +358,7 @@ public final class AppUtils {
     }
 
     public static void showToast(Context paramContext, String paramString) {
-        Toast.makeText(paramContext, paramString, 1).show();
+        Toast.makeText(paramContext, paramString, Toast.LENGTH_LONG).show();
     }
 
     // Rethrows any exception unchanged without declaring it

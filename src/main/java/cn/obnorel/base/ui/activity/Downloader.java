@@ -40,10 +40,10 @@ public final class Downloader {
     Notification notification;
     NotificationManager notificationManager;
 
-    public static int percent(int paramInt1, int paramInt2) {
+    public static int percent(int completed, int total) {
         int i;
-        if (paramInt2 > 0)
-            i = Math.round(paramInt1 * 100L / paramInt2);
+        if (total > 0)
+            i = Math.round(completed * 100L / total);
         else {
             i = 0;
         }
@@ -63,13 +63,13 @@ public final class Downloader {
         }
     }
 
-    private void startTask(String paramString1, String paramString2, String paramString3, String paramString4, Boolean paramBoolean) {
-        DownloadTask localDownloadTask = new DownloadTask(this.context, paramString2, paramString4, this.packageName, paramString3, this.handler, paramBoolean.booleanValue() ? 1 : 0, paramString1);
+    private void startTask(String appName, String url, String fileName, String saveDir, Boolean sdcard) {
+        DownloadTask localDownloadTask = new DownloadTask(this.context, url, saveDir, this.packageName, fileName, this.handler, sdcard.booleanValue() ? 1 : 0, appName);
         localDownloadTask.prepare();
         DownloadTask.init(this.context);
         localDownloadTask.start();
         downloads.put(this.packageName, localDownloadTask);
-        Toast.makeText(this.context, "开始下载,请稍候...", 0).show();
+        Toast.makeText(this.context, "开始下载,请稍候...", Toast.LENGTH_SHORT).show();
     }
 
     private String packageName;
@@ -87,7 +87,6 @@ public final class Downloader {
         this.url = url;
         if (AppUtils.isPackageInstalled(this.context, packageName)) {
             PackageManager localPackageManager = this.context.getPackageManager();
-            new Intent();
             Intent localIntent1 = localPackageManager.getLaunchIntentForPackage(packageName);
             this.context.startActivity(localIntent1);
             return;
@@ -113,17 +112,16 @@ public final class Downloader {
                 }
                 onDownloadComplete(packageName);
                 AppUtils.showToast(this.context, appName + "下载成功,请放心安装!");
-                Context localContext = this.context;
                 Intent localIntent2 = new Intent("android.intent.action.VIEW");
                 String str = "file://" + this.apkFile.getAbsolutePath();
                 localIntent2.setDataAndType(Uri.parse(str), "application/vnd.android.package-archive");
                 localIntent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                localContext.startActivity(localIntent2);
+                this.context.startActivity(localIntent2);
                 return;
             }
         }
         if ((downloads.containsKey(packageName)) && (((DownloadTask) downloads.get(packageName)).getState() != TaskState.PAUSED)) {
-            Toast.makeText(this.context, "正在下载中...", 0).show();
+            Toast.makeText(this.context, "正在下载中...", Toast.LENGTH_SHORT).show();
         } else if ((downloads.containsKey(packageName)) && (((DownloadTask) downloads.get(packageName)).getState() == TaskState.PAUSED)) {
             try {
                 DownloadTask localDownloadTask = (DownloadTask) downloads
@@ -131,7 +129,7 @@ public final class Downloader {
                 if (localDownloadTask != null) {
                     localDownloadTask.resume();
                 }
-                Toast.makeText(this.context, "开始下载,请稍候...", 0).show();
+                Toast.makeText(this.context, "开始下载,请稍候...", Toast.LENGTH_SHORT).show();
             } catch (Exception localDownloadTask) {
             }
         } else {

@@ -83,7 +83,7 @@ public class OfferWall {
     public static void setDevparam(Context context, String devparam) {
 
         if (!AppUtils.isEmpty(devparam)) {
-            PrefsUtils.putValue(context, "devparam", (Object) devparam);
+            PrefsUtils.putValue(context, "devparam", devparam);
         }
 
     }
@@ -119,7 +119,7 @@ public class OfferWall {
      * @param listener handler
      */
     public void getPoints(UpdatePointsListener listener) {
-        new PointsTask2(appContext, listener).execute(new Void[]{});
+        new TotalPointsTask(appContext, listener).execute(new Void[]{});
     }
 
     /**

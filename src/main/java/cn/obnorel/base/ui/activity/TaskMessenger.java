@@ -1,6 +1,7 @@
 package cn.obnorel.base.ui.activity;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -18,7 +19,6 @@ public final class TaskMessenger {
             }
             
             String taskType = params.getString("type");
-            new StringBuilder("onStart").append(taskType);
             if ("pkgdown".equals(taskType)) {
                 final String pkg = params.getString("pkg");
                 new StartTask(TaskMessenger.this, pkg).execute();
@@ -63,12 +63,8 @@ public final class TaskMessenger {
             }
             
             try {
-                new StringBuilder().append(WallConfig.installUrl)
-                        .append("?").append(sb.toString());
-                
-                String data = AppUtils.postRequest(context,
+                AppUtils.postRequest(context,
                         WallConfig.installUrl, sb.toString());
-                new StringBuilder("postPkgAdd result ").append(data);
                 // 修改数据库状态
                 AppDao.markInstalled(pkg);
             } catch(Exception e) {
@@ -83,9 +79,9 @@ public final class TaskMessenger {
             params.putInt("tasktype", task.getSign());
             send(params);
         } else if (task.getTaskType() == 2) {
-            int permission = AppUtils.checkPermission2(context, 
+            int permission = AppUtils.checkPermission(context, 
                     "android.permission.GET_TASKS");
-            if (permission == 0) {
+            if (permission == PackageManager.PERMISSION_GRANTED) {
                 if (task.getTaskTime() > 0 
                 && AppUtils.isEmpty(task.getTaskUi())) {
                     AppUtils.scheduleAlarm(task, context);
@@ -125,13 +121,9 @@ public final class TaskMessenger {
             StringBuilder sb = new StringBuilder();
             sb.append(DeviceInfo.instance.toString()).append("ps=").append(token);
             
-            new StringBuilder().append(WallConfig.downUrl)
-                .append("?").append(sb.toString());
-            
             try {
-                String data = AppUtils.postRequest(context, 
+                AppUtils.postRequest(context, 
                         WallConfig.downUrl, sb.toString());
-                new StringBuilder("postPkgDown result ").append(data);
                 AppDao.updateDownloadTime(pkg, System.currentTimeMillis());
             } catch(Exception e) {
                 AppDao.updateDownloadTime(pkg, 500);
@@ -150,10 +142,8 @@ public final class TaskMessenger {
                 StringBuilder sb = new StringBuilder();
                 sb.append(DeviceInfo.instance.toString()).append("ps=").append(token);
                 
-                new StringBuilder().append(WallConfig.uninstallUrl).append("?").append(sb.toString());
                 try {
-                    String data = AppUtils.postRequest(context, WallConfig.uninstallUrl, sb.toString());
-                    new StringBuilder("postPkgRemove result ").append(data);
+                    AppUtils.postRequest(context, WallConfig.uninstallUrl, sb.toString());
                 } catch(Exception e) {
                 }
             }

@@ -25,11 +25,11 @@ import android.widget.TextView;
  */
 public class WallActivity extends Activity implements Runnable {
 
-    Downloader jsHandler;
-    String targetUrl;
+    Downloader downloader;
+    String adTitle;
     Activity hostActivity;
     WebView webView;
-    String fallbackUrl;
+    String adPkg;
     String pageUrl = "";
     ProgressBar progressBar;
     private Object lock = new Object();
@@ -60,7 +60,7 @@ public class WallActivity extends Activity implements Runnable {
         if (WallConfig.pendingInstalls != null
                 && !WallConfig.pendingInstalls.isEmpty()) {
             for (int i = 0; i < WallConfig.pendingInstalls.size(); i++) {
-                queryBuilder.append((String) WallConfig.pendingInstalls.get(i)).append(
+                queryBuilder.append(WallConfig.pendingInstalls.get(i)).append(
                         ",");
             }
 
@@ -73,8 +73,8 @@ public class WallActivity extends Activity implements Runnable {
     /**
      * @return Js处理引擎对象
      */
-    public final Downloader getJsHandler() {
-        return jsHandler;
+    public final Downloader getDownloader() {
+        return downloader;
     }
 
     /**
@@ -101,7 +101,7 @@ public class WallActivity extends Activity implements Runnable {
             hostActivity = this;
         }
 
-        jsHandler = new Downloader(hostActivity);
+        downloader = new Downloader(hostActivity);
 
         buildUrl();
         String urlStr = pageUrl;
@@ -166,7 +166,7 @@ public class WallActivity extends Activity implements Runnable {
         WebViewHelper.applyPolicy(webSettings);
 
         // 4.2 以下的 WebView 会把 Js 的全部方法(经反射)交给页面, 不注入
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.addJavascriptInterface(new Js(this), "adview");
         }
 
@@ -233,9 +233,6 @@ public class WallActivity extends Activity implements Runnable {
 
         if (post != null) {
             try {
-                new StringBuilder("find post Error ad ").append(
-                        post.getTitle());
-
                 TaskMessenger messenger = new TaskMessenger(hostActivity);
 
                 Bundle bundle = new Bundle();
@@ -248,7 +245,6 @@ public class WallActivity extends Activity implements Runnable {
             }
         }
 
-        new PackageReceiverRegistrar();
         PackageReceiverRegistrar.register(this.getApplicationContext());
     }
 

@@ -7,10 +7,10 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class PointsTask2 extends AsyncTask {
+public final class TotalPointsTask extends AsyncTask {
     private Context context;
     private UpdatePointsListener listener;
-    public PointsTask2(Context context, UpdatePointsListener listener) {
+    public TotalPointsTask(Context context, UpdatePointsListener listener) {
         this.context = context;
         this.listener = listener;
     }
@@ -22,8 +22,6 @@ public final class PointsTask2 extends AsyncTask {
             sb.append(DeviceInfo.instance.toString());
             
             result = AppUtils.postRequest(context, WallConfig.totalUrl, sb.toString());
-            new StringBuilder().append(WallConfig.totalUrl)
-            .append("?").append(sb.toString());
         } catch(Exception e) {
             Log.e("olog", "get web error");
         }
