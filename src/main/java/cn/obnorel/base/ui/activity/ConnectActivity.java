@@ -114,13 +114,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
 				}
 			}
 
-			configurations = wifiManager.getConfiguredNetworks();
-			for (WifiConfiguration configuration : configurations) {
-				if (("\"" + netSSID + "\"").equals(configuration.SSID)) {
-					canUseConfiguration = configuration;
-					break;
-				}
-			}
+			findSavedConfiguration();
 
 			if (canUseResult == null) {
 				icon_net.setImageResource(R.drawable.icon_connect_net_big);
@@ -492,18 +486,23 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
 				});
 	}
 
+	private void findSavedConfiguration() {
+		configurations = wifiManager.getConfiguredNetworks();
+		for (WifiConfiguration configuration : configurations) {
+			if (("\"" + netSSID + "\"").equals(configuration.SSID)) {
+				canUseConfiguration = configuration;
+				break;
+			}
+		}
+	}
+
 	@Override
 	protected void onResume() {
 		MobclickAgent.onResume(this);
 		super.onResume();
 
 		if (!RunTimeData.is_first && card != null && canUseConfiguration == null) {
-			for (WifiConfiguration configuration : wifiManager.getConfiguredNetworks()) {
-				if (("\"" + netSSID + "\"").equals(configuration.SSID)) {
-					canUseConfiguration = configuration;
-					break;
-				}
-			}
+			findSavedConfiguration();
 		}
 
 		if (!RunTimeData.is_first && card != null && canUseResult != null
